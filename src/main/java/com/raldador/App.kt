@@ -1,0 +1,27 @@
+package com.raldador
+
+import androidx.compose.runtime.Composable
+import coil3.ImageLoader
+import coil3.compose.setSingletonImageLoaderFactory
+import coil3.network.ktor2.KtorNetworkFetcher
+import coil3.request.crossfade
+import com.raldador.util.withReadableBitmaps
+import org.koin.compose.KoinContext
+
+@Composable
+fun App() {
+    // Coil 3 has no network fetcher by default, so without this Ktor one remote image URLs do not
+    // load.
+    setSingletonImageLoaderFactory { context ->
+        ImageLoader.Builder(context)
+            .components {
+                add(KtorNetworkFetcher.factory())
+            }
+            .withReadableBitmaps()
+            .crossfade(true)
+            .build()
+    }
+    KoinContext {
+        RoleonApp()
+    }
+}

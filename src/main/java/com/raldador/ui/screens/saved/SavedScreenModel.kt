@@ -1,0 +1,58 @@
+package com.raldador.ui.screens.saved
+
+import cafe.adriel.voyager.core.model.ScreenModel
+import cafe.adriel.voyager.core.model.screenModelScope
+
+import com.raldador.data.repository.SavedRepository
+import com.raldador.domain.model.SavedJob
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class SavedScreenModel(
+    private val savedRepository: SavedRepository,
+) : ScreenModel {
+
+    private val _state = MutableStateFlow(SavedUiState())
+    val state: StateFlow<SavedUiState> = _state.asStateFlow()
+
+    init { refresh() }
+
+    fun refresh() {
+        // Cached jobs show at once while the network refresh runs; if it fails, they stay visible
+        // with hasError set.
+        _state.update { it.copy(jobs = savedRepository.cached(), isLoading = true) }
+        screenModelScope.launch {
+            try {
+                val jobs = savedRepository.refresh()
+                _state.update { it.copy(isLoading = false, jobs = jobs, hasError = false) }
+            } catch (e: Exception) {
+                _state.update { it.copy(isLoading = false, hasError = true) }
+            }
+        }
+    }
+
+    fun remove(job: SavedJob) {
+        // The list is captured before the optimistic removal so a failed unsave can put it back
+        // unchanged.
+        val previous = _state.value.jobs
+        _state.update { it.copy(jobs = it.jobs.filterNot { j -> j.jobId == job.jobId }) }
+        screenModelScope.launch {
+            try {
+                savedRepository.unsave(job.jobId)
+                _state.update { it.copy(toastMessage = "Removed from saved") }
+            } catch (_: Exception) {
+                // Restore the previous list when the removal fails.
+                _state.update { it.copy(jobs = previous, toastMessage = "Something went wrong. Try again.") }
+            }
+        }
+    }
+
+    /**
+     * Clearing the message keeps the same toast from showing again.
+     */
+    fun onToastShown() { _state.update { it.copy(toastMessage = null) } }
+}

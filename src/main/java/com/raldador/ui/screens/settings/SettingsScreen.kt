@@ -1,0 +1,140 @@
+package com.raldador.ui.screens.settings
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import cafe.adriel.voyager.core.model.rememberScreenModel
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
+import com.raldador.data.repository.AuthRepository
+import com.raldador.data.repository.ProfileRepository
+import com.raldador.data.repository.SavedRepository
+import com.raldador.ui.components.RoleonScaffold
+import com.raldador.ui.components.RoleonTab
+import com.raldador.ui.screens.onboarding.OnboardingScreen
+import com.raldador.ui.screens.profile.ProfileScreen
+import com.raldador.ui.theme.RoleonColors
+import com.raldador.util.AlexaSkill
+import com.raldador.util.rememberUrlOpener
+import kotlinx.coroutines.launch
+import org.koin.compose.koinInject
+
+class SettingsScreen : Screen {
+
+    @Composable
+    override fun Content() {
+        val navigator = LocalNavigator.currentOrThrow
+        val authRepository: AuthRepository = koinInject()
+        val profileRepository: ProfileRepository = koinInject()
+        val savedRepository: SavedRepository = koinInject()
+        // The model is created on first composition and kept by the screen. The repositories
+        // captured here are the ones it keeps.
+        val model = rememberScreenModel {
+            SettingsScreenModel(
+                authRepository,
+                profileRepository,
+                savedRepository,
+            )
+        }
+        val state by model.state.collectAsState()
+        val openUrl = rememberUrlOpener()
+
+        // Resolved once and kept across recompositions. A null result disables the Alexa card, and
+        // its click then does nothing.
+        val quickLink = remember { AlexaSkill.quickLink() }
+
+        // Snackbar so a link that fails to open tells the user
+        // rather than leaving the tap looking like it did nothing.
+        val snackbar = remember { SnackbarHostState() }
+        val coroutineScope = rememberCoroutineScope()
+        // Keyed on openUrl and coroutineScope so the same lambda is reused across recompositions.
+        // showSnackbar suspends, so the failure message is launched in the composition's scope
+        // rather than called directly.
+        val openLink: (String) -> Unit = remember(openUrl, coroutineScope) {
+            { url ->
+                if (!openUrl(url)) {
+                    coroutineScope.launch { snackbar.showSnackbar("Couldn't open that link.") }
+                }
+            }
+        }
+
+        // Keyed on the flag, so the effect reruns only when logout state changes and navigates
+        // only once it is true. replaceAll clears the back stack, so Back cannot return to
+        // Settings after logout.
+        LaunchedEffect(state.loggedOut) {
+            if (state.loggedOut) navigator.replaceAll(OnboardingScreen())
+        }
+
+        RoleonScaffold(activeTab = RoleonTab.SETTINGS, title = "Settings") {
+            Box(Modifier.fillMaxSize()) {
+                Column(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .verticalScroll(rememberScrollState())
+                        .padding(horizontal = 20.dp),
+                    verticalArrangement = Arrangement.spacedBy(10.dp),
+                    horizontalAlignment = Alignment.Start,
+                ) {
+                    // With no user loaded, the account card is skipped. The contact line falls
+                    // back from email to phone to an empty string.
+                    state.user?.let { user ->
+                        AccountCard(
+                            name = user.profile.fullName ?: "Your profile",
+                            email = user.email ?: user.phone ?: "",
+                            completionPct = user.profile.completionPct,
+                        )
+                    }
+
+                    SettingsRow("Edit profile", onClick = { navigator.push(ProfileScreen()) })
+                    SettingsRow("Preferences", onClick = { navigator.push(ProfileScreen()) })
+
+                    // Alexa discovery card.
+                    AlexaCard(
+                        enabled = quickLink != null,
+                        onClick = { if (quickLink != null) openLink(quickLink) },
+                    )
+
+                    // Routed through openLink so that a failed open shows the snackbar.
+                    SettingsRow("Terms", onClick = { openLink("https://www.company.example/terms") })
+                    SettingsRow("Privacy", onClick = { openLink("https://www.company.example/privacy") })
+                    Spacer(Modifier.height(6.dp))
+                    SettingsRow("Log out", color = RoleonColors.Danger, onClick = { model.logout() })
+                    Spacer(Modifier.height(10.dp))
+                    Text(
+                        "Version 0.1.0",
+                        color = RoleonColors.TextMuted,
+                        style = MaterialTheme.typography.labelSmall,
+                        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
+                    )
+                }
+                // Placed after the Column inside the Box so it draws over the scrolling content,
+                // pinned to the bottom.
+                SnackbarHost(
+                    hostState = snackbar,
+                    modifier = Modifier.align(Alignment.BottomCenter).padding(16.dp),
+                )
+            }
+        }
+    }
+}
