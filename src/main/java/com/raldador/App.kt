@@ -3,8 +3,9 @@ package com.raldador
 import androidx.compose.runtime.Composable
 import coil3.ImageLoader
 import coil3.compose.setSingletonImageLoaderFactory
-import coil3.network.ktor2.KtorNetworkFetcher
+import coil3.network.ktor2.KtorNetworkFetcherFactory
 import coil3.request.crossfade
+import com.raldador.ui.RoleonApp
 import com.raldador.util.withReadableBitmaps
 import org.koin.compose.KoinContext
 
@@ -15,7 +16,7 @@ fun App() {
     setSingletonImageLoaderFactory { context ->
         ImageLoader.Builder(context)
             .components {
-                add(KtorNetworkFetcher.factory())
+                add(KtorNetworkFetcherFactory())
             }
             .withReadableBitmaps()
             .crossfade(true)

@@ -103,3 +103,25 @@ object ApplyAutofill {
      */
     private fun orEmptyJs(value: String?): String = value?.let(::jsQuoted) ?: "\"\""
 }
+
+/**
+ * [value] as a JavaScript string literal: quotes, backslashes and line breaks are escaped, and so
+ * is `</`, which would otherwise end an inline script.
+ */
+internal fun jsQuoted(value: String): String = buildString {
+    append('"')
+    value.forEachIndexed { i, c ->
+        when (c) {
+            '\\' -> append("\\\\")
+            '"' -> append("\\\"")
+            '\'' -> append("\\'")
+            '\n' -> append("\\n")
+            '\r' -> append("\\r")
+            '\u2028' -> append("\\u2028")
+            '\u2029' -> append("\\u2029")
+            '/' -> append(if (i > 0 && value[i - 1] == '<') "\\/" else "/")
+            else -> append(c)
+        }
+    }
+    append('"')
+}

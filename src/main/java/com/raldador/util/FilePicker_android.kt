@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 
 @Composable
-actual fun rememberResumePicker(onPicked: (PickedFile) -> Unit): () -> Unit {
+fun rememberResumePicker(onPicked: (PickedFile) -> Unit): () -> Unit {
     val context = LocalContext.current
     val launcher = rememberLauncherForActivityResult(
         ActivityResultContracts.OpenDocument(),

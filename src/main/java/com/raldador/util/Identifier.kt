@@ -18,4 +18,9 @@ object Identifier {
     }
 
     fun isValid(raw: String): Boolean = normalize(raw) != null
+
+    private val EMAIL = Regex("[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}")
+
+    /** An optional +, then 7 to 15 digits that may be grouped by hyphens, dots or brackets. */
+    private val PHONE = Regex("\\+?(?=(\\D*\\d){7,15}\\D*$)[(]?\\d[\\d().-]*\\d")
 }

@@ -6,5 +6,5 @@ import coil3.request.allowHardware
 /**
  * Disables hardware bitmaps so the pixels of loaded images can be read back.
  */
-actual fun ImageLoader.Builder.withReadableBitmaps(): ImageLoader.Builder =
+fun ImageLoader.Builder.withReadableBitmaps(): ImageLoader.Builder =
     allowHardware(false)

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 
 @Composable
-actual fun rememberUrlOpener(): (String) -> Boolean {
+fun rememberUrlOpener(): (String) -> Boolean {
     val context = LocalContext.current
     return remember(context) {
         { url: String ->

@@ -8,5 +8,5 @@ import com.raldador.db.RoleonDb
 /**
  * Reads appContext, so it must run only after the Application assigns it.
  */
-internal actual fun createDatabaseDriver(): SqlDriver =
-    AndroidSqliteDriver(RoleonDb.Schema, appContext, "roleon.db")
+internal fun createDatabaseDriver(): SqlDriver =
+    AndroidSqliteDriver(RoleonDb.schema, appContext, "roleon.db")

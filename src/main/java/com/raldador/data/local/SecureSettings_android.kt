@@ -6,7 +6,7 @@ import com.raldador.appContext
 import com.russhwolf.settings.Settings
 import com.russhwolf.settings.SharedPreferencesSettings
 
-internal actual fun createSecureSettings(): Settings {
+internal fun createSecureSettings(): Settings {
     // AES-256-GCM master key held in the Android Keystore.
     val masterKey =
         MasterKey.Builder(appContext)

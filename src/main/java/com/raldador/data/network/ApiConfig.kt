@@ -1,11 +1,11 @@
 package com.raldador.data.network
 
 /**
- * Process-wide settings; both values are fixed here and never change at runtime.
+ * Process-wide settings.
  */
 object ApiConfig {
-    /** Base URL of the backend API. */
-    val baseUrl: String = "https://api.jobportal.example"
+    /** Base URL of the backend API; the system property roleon.apiBaseUrl points it elsewhere. */
+    val baseUrl: String get() = System.getProperty("roleon.apiBaseUrl") ?: "https://api.jobportal.example"
 
     /** Whether network requests and responses are logged. */
     val debugLogging: Boolean = false

@@ -80,7 +80,7 @@ class FakeApiService : ApiService {
         delay(300)
         // Only the fixed dev code returned by requestOtp is accepted.
         if (code != "123456") throw ApiException(401, "invalid_otp", "That code is not right.")
-        return TokenResponseDto("fake-access", "fake-refresh", expiresIn = 3600)
+        return TokenResponseDto("fake-access", "fake-refresh", expiresInSeconds = 3600)
     }
 
     override suspend fun logout(refreshToken: String) = Unit
@@ -160,7 +160,7 @@ class FakeApiService : ApiService {
         contentType = resumeContentType,
         sizeBytes = size,
         uploadedAt = now,
-        isActive = status == "PARSED",
+        parsed = status == "PARSED",
         parseStatus = status,
         profile = profile,
     )
@@ -176,18 +176,18 @@ class FakeApiService : ApiService {
             // Salaries rise 200,000 per item; item 3 spans 2,400,000 to 3,800,000.
             val salaryStep = seq * 200_000L
             FeedItemDto(
-                id = "job-$seq",
+                jobId = "job-$seq",
                 title = titles[seq % titles.size],
                 company = companies[seq % companies.size],
-                companyLocation = cities[seq % cities.size],
+                locationCity = cities[seq % cities.size],
                 isRemote = seq % 3 == 0,
-                salaryMinInr = salaryStep + 1_800_000L,
-                salaryMaxInr = salaryStep + 3_200_000L,
+                minSalaryInr = salaryStep + 1_800_000L,
+                maxSalaryInr = salaryStep + 3_200_000L,
                 employmentType = "FULL_TIME",
-                tags = listOf("Kotlin", "Compose", "Coroutines", "REST"),
+                skillsRequired = listOf("Kotlin", "Compose", "Coroutines", "REST"),
                 postedAt = now,
                 matchScore = 72.0 + (seq % 5) * 5,
-                matchRationale = "Your ${profile.currentRole ?: "experience"} lines up with their core stack.",
+                whyMatch = "Your ${profile.currentRole ?: "experience"} lines up with their core stack.",
             )
         }
         // Advancing only by the batch size keeps ids job-0 to job-11 unique across pages.
@@ -206,17 +206,17 @@ class FakeApiService : ApiService {
         id = id,
         title = titles.first(),
         company = companies.first(),
-        companyLocation = cities.first(),
-        companyCountry = "India",
+        locationCity = cities.first(),
+        locationCountry = "India",
         isRemote = true,
-        descriptionMarkdown = "## About the role\n\nBuild delightful mobile experiences with Kotlin Multiplatform.\n\n- Own the Android and iOS clients\n- Partner with design on motion and polish\n- Ship weekly",
+        description = "## About the role\n\nBuild delightful mobile experiences with Kotlin Multiplatform.\n\n- Own the Android and iOS clients\n- Partner with design on motion and polish\n- Ship weekly",
         requirements = listOf("4+ years mobile", "Kotlin", "Compose"),
-        tags = listOf("Kotlin", "Compose", "Coroutines", "REST"),
-        salaryMinInr = 2_400_000,
-        salaryMaxInr = 4_000_000,
+        skillsRequired = listOf("Kotlin", "Compose", "Coroutines", "REST"),
+        minSalaryInr = 2_400_000,
+        maxSalaryInr = 4_000_000,
         employmentType = "FULL_TIME",
         applyUrl = "https://example.com/apply/$id",
-        fetchedAt = now,
+        postedAt = now,
         source = "fake",
     )
 
@@ -231,11 +231,10 @@ class FakeApiService : ApiService {
                 jobTitle = titles.first(),
                 company = companies.first(),
                 status = "DEEP_LINKED",
-                confirmMethod = "DEEP_LINK",
+                applyMethod = "DEEP_LINK",
                 applyUrl = "https://example.com/apply/${request.jobId}",
-                updatedAt = null,
-                statusHistory = null,
-                appliedAt = now,
+                submittedAt = null,
+                createdAt = now,
             ).also { applications.add(it) }
         } else null
         // SAVE does not check for an existing entry, so saving one job twice lists it twice.
@@ -245,10 +244,10 @@ class FakeApiService : ApiService {
                     jobId = request.jobId,
                     title = titles.first(),
                     company = companies.first(),
-                    companyLocation = cities.first(),
+                    locationCity = cities.first(),
                     isRemote = true,
-                    salaryMinInr = 2_400_000,
-                    salaryMaxInr = 4_000_000,
+                    minSalaryInr = 2_400_000,
+                    maxSalaryInr = 4_000_000,
                     applyUrl = "https://example.com/apply/${request.jobId}",
                     matchScore = 90.0,
                     savedAt = now,
@@ -260,7 +259,7 @@ class FakeApiService : ApiService {
             jobId = request.jobId,
             direction = request.direction,
             matchScore = 90.0,
-            createdAt = now,
+            swipedAt = now,
             application = application,
         )
     }
@@ -281,10 +280,10 @@ class FakeApiService : ApiService {
     override suspend fun applications() = applications.toList()
 
     override suspend fun confirmSubmitted(applicationId: String) =
-        updateApplication(applicationId) { it.copy(status = "SUBMITTED", updatedAt = now) }
+        updateApplication(applicationId) { it.copy(status = "SUBMITTED", submittedAt = now) }
 
     /**
-     * Unlike confirmSubmitted, withdrawing leaves updatedAt as it was.
+     * Unlike confirmSubmitted, withdrawing leaves submittedAt as it was.
      */
     override suspend fun withdraw(applicationId: String) =
         updateApplication(applicationId) { it.copy(status = "WITHDRAWN") }

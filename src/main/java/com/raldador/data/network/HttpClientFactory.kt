@@ -19,6 +19,7 @@ import io.ktor.client.plugins.defaultRequest
 import io.ktor.client.plugins.logging.LogLevel
 import io.ktor.client.plugins.logging.Logger
 import io.ktor.client.plugins.logging.Logging
+import io.ktor.client.plugins.logging.SIMPLE
 import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
@@ -142,6 +143,6 @@ private suspend fun HttpResponse.toApiException(): ApiException {
     return ApiException(
         status = status.value,
         code = parsed?.code ?: status.value.toString(),
-        detail = parsed?.detail ?: parsed?.title ?: status.description,
+        message = parsed?.detail ?: parsed?.title ?: status.description,
     )
 }

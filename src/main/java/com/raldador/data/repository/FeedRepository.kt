@@ -19,7 +19,7 @@ class FeedRepository(private val api: ApiService) {
     ): FeedPage =
         api.feed(limit = limit, filters = filters).let { dto ->
             FeedPage(
-                items = dto.items.map { it.toDomain() },
+                jobs = dto.items.map { it.toDomain() },
                 dailyRemaining = dto.dailyRemaining,
                 dailyLimit = dto.dailyLimit,
             )

@@ -29,7 +29,7 @@ class ProfileRepository(private val api: ApiService) {
     ): Resume = api.uploadResume(fileName, contentType, bytes).toDomain()
 
     /** Latest resume with its current parse status. */
-    suspend fun latestResume(): Resume = api.latestResume().toDomain()
+    suspend fun latestResume(): Resume = api.latestResume()!!.toDomain()
 
     suspend fun reparseResume(): Resume = api.reparseResume().toDomain()
 

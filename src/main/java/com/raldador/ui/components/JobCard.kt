@@ -79,10 +79,10 @@ fun JobCard(job: FeedJob, modifier: Modifier = Modifier) {
         // Box paints later children on top, so the avatar sits above both gradient layers and the
         // pill, declared after it, overlaps anything at the top.
         CompanyAvatar(
-            companyName = job.company,
+            company = job.company,
             logo = logo,
             size = 116.dp,
-            textStyle = MaterialTheme.typography.displayLarge,
+            style = MaterialTheme.typography.displayLarge,
             modifier = Modifier
                 .align(Alignment.TopCenter)
                 .padding(top = 112.dp),
@@ -121,7 +121,7 @@ fun JobCard(job: FeedJob, modifier: Modifier = Modifier) {
             Spacer(Modifier.height(8.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 CompanyAvatar(
-                    companyName = job.company,
+                    company = job.company,
                     logo = logo,
                     size = 26.dp,
                 )

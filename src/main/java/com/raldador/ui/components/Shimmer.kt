@@ -15,11 +15,11 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Shape
 import com.raldador.ui.theme.RoleonColors
-import com.raldador.ui.theme.roleonShapes
+import com.raldador.ui.theme.RoleonShapes
 
 /** Skeleton shimmer block. */
 @Composable
-fun ShimmerBox(modifier: Modifier = Modifier, shape: Shape = roleonShapes.small) {
+fun ShimmerBox(modifier: Modifier = Modifier, shape: Shape = RoleonShapes.small) {
     val transition = rememberInfiniteTransition(label = "shimmer")
     val progress by transition.animateFloat(
         initialValue = 0f,

@@ -12,5 +12,5 @@ import androidx.compose.ui.unit.dp
  */
 fun Modifier.glass(shape: Shape): Modifier =
     this.clip(shape)
-        .background(RoleonColors.GlassFill)
-        .border(1.dp, RoleonColors.GlassBorder, shape)
+        .background(RoleonColors.glassFill)
+        .border(1.dp, RoleonColors.glassBorder, shape)

@@ -7,20 +7,20 @@ import androidx.compose.runtime.remember
 
 /** Material 3 dark color scheme mapped from the Roleon palette. */
 private val RoleonColorScheme = darkColorScheme(
-    primary = RoleonColors.Brand,
-    onPrimary = RoleonColors.BrandInk,
-    primaryContainer = RoleonColors.BrandDeep,
-    onPrimaryContainer = RoleonColors.BrandInk,
-    secondary = RoleonColors.Mint,
-    onSecondary = RoleonColors.BrandInk,
-    background = RoleonColors.Background,
-    onBackground = RoleonColors.White,
-    surface = RoleonColors.Surface,
-    onSurface = RoleonColors.White,
-    surfaceVariant = RoleonColors.SurfaceElevated,
-    onSurfaceVariant = RoleonColors.TextSecondary,
-    error = RoleonColors.Danger,
-    outline = RoleonColors.GlassBorder,
+    primary = RoleonColors.brand,
+    onPrimary = RoleonColors.brandInk,
+    primaryContainer = RoleonColors.brandDeep,
+    onPrimaryContainer = RoleonColors.brandInk,
+    secondary = RoleonColors.mint,
+    onSecondary = RoleonColors.brandInk,
+    background = RoleonColors.background,
+    onBackground = RoleonColors.white,
+    surface = RoleonColors.surface,
+    onSurface = RoleonColors.white,
+    surfaceVariant = RoleonColors.surfaceElevated,
+    onSurfaceVariant = RoleonColors.textSecondary,
+    error = RoleonColors.danger,
+    outline = RoleonColors.glassBorder,
 )
 
 @Composable

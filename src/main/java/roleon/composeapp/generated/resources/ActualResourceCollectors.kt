@@ -12,26 +12,26 @@ import org.jetbrains.compose.resources.StringResource
  * nothing. Lazy builds each map once, on first access.
  */
 @ExperimentalResourceApi
-internal actual val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
+internal val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
     LinkedHashMap<String, DrawableResource>()
 }
 
 @ExperimentalResourceApi
-internal actual val Res.allStringResources: Map<String, StringResource> by lazy {
+internal val Res.allStringResources: Map<String, StringResource> by lazy {
     LinkedHashMap<String, StringResource>()
 }
 
 @ExperimentalResourceApi
-internal actual val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
+internal val Res.allStringArrayResources: Map<String, StringArrayResource> by lazy {
     LinkedHashMap<String, StringArrayResource>()
 }
 
 @ExperimentalResourceApi
-internal actual val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
+internal val Res.allPluralStringResources: Map<String, PluralStringResource> by lazy {
     LinkedHashMap<String, PluralStringResource>()
 }
 
 @ExperimentalResourceApi
-internal actual val Res.allFontResources: Map<String, FontResource> by lazy {
+internal val Res.allFontResources: Map<String, FontResource> by lazy {
     LinkedHashMap<String, FontResource>()
 }

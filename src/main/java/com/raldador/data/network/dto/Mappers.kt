@@ -69,7 +69,7 @@ fun MeResponseDto.toDomain(): User = User(
 )
 
 fun CompletionResponseDto.toDomain(): ProfileCompletion =
-    ProfileCompletion(percent = percent, missing = missingFields)
+    ProfileCompletion(percent = percent, missingFields = missingFields)
 
 /**
  * uploadedAt is parsed strictly, so a malformed timestamp throws rather than falling back.
@@ -84,7 +84,7 @@ fun ResumeResponseDto.toDomain(): Resume = Resume(
     parseStatus = ResumeParseStatus.values().firstOrNull { it.name == parseStatus }
         ?: ResumeParseStatus.UNKNOWN,
     parseError = parseError,
-    extractedProfile = profile.toDomain(),
+    profile = profile.toDomain(),
 )
 
 fun FeedItemDto.toDomain(): FeedJob = FeedJob(
@@ -96,7 +96,7 @@ fun FeedItemDto.toDomain(): FeedJob = FeedJob(
     minSalaryInr = minSalaryInr,
     maxSalaryInr = maxSalaryInr,
     employmentType = employmentType,
-    skills = skillsRequired,
+    skillsRequired = skillsRequired,
     postedAt = postedAt.toInstantOrNull(),
     matchScore = matchScore,
     whyMatch = whyMatch,
@@ -104,7 +104,7 @@ fun FeedItemDto.toDomain(): FeedJob = FeedJob(
 )
 
 /**
- * The job description is passed through unchanged into the markdown field.
+ * The job description is passed through unchanged.
  */
 fun JobResponseDto.toDomain(): Job = Job(
     id = id,
@@ -113,9 +113,9 @@ fun JobResponseDto.toDomain(): Job = Job(
     locationCity = locationCity,
     locationCountry = locationCountry,
     isRemote = isRemote,
-    descriptionMarkdown = description,
+    description = description,
     requirements = requirements,
-    skills = skillsRequired,
+    skillsRequired = skillsRequired,
     minSalaryInr = minSalaryInr,
     maxSalaryInr = maxSalaryInr,
     employmentType = employmentType,

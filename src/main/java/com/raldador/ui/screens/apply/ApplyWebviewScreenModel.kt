@@ -31,7 +31,7 @@ class ApplyWebviewScreenModel(
             val user = runCatching { profileRepository.me() }.getOrNull()
             _state.update {
                 it.copy(
-                    autofill = ApplyAutofill.script(
+                    script = ApplyAutofill.script(
                         fullName = user?.profile?.fullName,
                         email = user?.email,
                         phone = user?.phone,

@@ -52,7 +52,7 @@ class AuthScreen : Screen {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(RoleonColors.Background)
+                .background(RoleonColors.background)
                 .systemBarsPadding()
                 .imePadding()
                 .padding(horizontal = 24.dp),
@@ -60,13 +60,13 @@ class AuthScreen : Screen {
             Spacer(Modifier.height(72.dp))
             Text(
                 "Sign in",
-                color = RoleonColors.White,
+                color = RoleonColors.white,
                 style = MaterialTheme.typography.displayLarge,
             )
             Spacer(Modifier.height(8.dp))
             Text(
                 "Email or phone — we'll send a one-time code.",
-                color = RoleonColors.TextSecondary,
+                color = RoleonColors.textSecondary,
                 style = MaterialTheme.typography.bodyLarge,
             )
             Spacer(Modifier.height(32.dp))

@@ -45,6 +45,15 @@ import com.raldador.ui.screens.apply.ApplyWebviewScreen
 import com.raldador.ui.screens.jobdetail.JobDetailScreen
 import com.raldador.ui.theme.RoleonColors
 import org.koin.compose.koinInject
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
+import com.raldador.domain.model.FeedFilters
 
 /** Home — the swipe deck. */
 class HomeScreen : Screen {
@@ -97,7 +106,7 @@ class HomeScreen : Screen {
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
-                        text = if (state.filters.isEmpty()) "Filter" else "Filter · ${filterCount(state.filters)}",
+                        text = if (state.filters.isEmpty) "Filter" else "Filter · ${state.filters.filterCount()}",
                         color = RoleonColors.brand,
                         style = androidx.compose.material3.MaterialTheme.typography.labelLarge,
                         modifier = Modifier
@@ -130,9 +139,9 @@ class HomeScreen : Screen {
                         )
                         state.isEmpty -> EmptyState(Modifier.align(Alignment.Center))
                         else -> SwipeDeck(
-                            cards = state.deck,
+                            deck = state.deck,
                             onSwiped = screenModel::onSwiped,
-                            onCardTap = { navigator.push(JobDetailScreen(it.jobId, it.whyMatch)) },
+                            onCardTapped = { navigator.push(JobDetailScreen(it.jobId, it.whyMatch)) },
                             modifier = Modifier
                                 .align(Alignment.Center)
                                 .fillMaxSize()
@@ -161,15 +170,15 @@ class HomeScreen : Screen {
                     // animates and reports through onSwiped like a gesture.
                     DeckActions(
                         enabled = state.top != null && !state.limitReached,
-                        onPass = { controller.swipe(SwipeDirection.LEFT) },
+                        onReject = { controller.swipe(SwipeDirection.LEFT) },
                         onSave = { controller.swipe(SwipeDirection.SAVE) },
-                        onApply = { controller.swipe(SwipeDirection.RIGHT) },
+                        onAccept = { controller.swipe(SwipeDirection.RIGHT) },
                     )
                 }
                 androidx.compose.foundation.layout.Spacer(Modifier.height(14.dp))
                 // replaceAll drops the back stack, so Back does not return through earlier tabs.
-                RoleonBottomBar(RoleonTab.HOME, onNavigate = { tab ->
-                    navigator.replaceAll(screen(tab))
+                RoleonBottomBar(RoleonTab.HOME, onTabSelected = { tab ->
+                    navigator.replaceAll(tab.screen())
                 })
             }
 
@@ -183,7 +192,7 @@ class HomeScreen : Screen {
             if (showFilters) {
                 // On apply, the sheet closes before the model receives the new filters.
                 FeedFilterSheet(
-                    current = state.filters,
+                    initial = state.filters,
                     onDismiss = { showFilters = false },
                     onApply = { f ->
                         showFilters = false
@@ -192,5 +201,83 @@ class HomeScreen : Screen {
                 )
             }
         }
+    }
+}
+
+/**
+ * Each location and each role counts once, while remote and a set minimum salary add one each. For
+ * example, remote on, a salary set, two locations and one role gives 4. With nothing set the count
+ * is 0.
+ */
+internal fun FeedFilters.filterCount(): Int =
+    (if (remote) 1 else 0) + (if (minSalaryInr != null) 1 else 0) +
+        locations.size + roles.size
+
+@Composable
+internal fun DeckActions(
+    enabled: Boolean,
+    onReject: () -> Unit,
+    onSave: () -> Unit,
+    onAccept: () -> Unit,
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 32.dp),
+        horizontalArrangement = Arrangement.SpaceEvenly,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        ActionButton("✕", RoleonColors.coral, enabled, size = 60.dp, fontSize = 26.sp, onReject)
+        // Save is drawn smaller than reject and accept, so it reads as the secondary action.
+        ActionButton("★", RoleonColors.info, enabled, size = 49.dp, fontSize = 20.sp, onSave)
+        ActionButton("✓", RoleonColors.brand, enabled, size = 60.dp, fontSize = 26.sp, onAccept)
+    }
+}
+
+@Composable
+private fun ActionButton(
+    text: String,
+    color: Color,
+    enabled: Boolean,
+    size: Dp,
+    fontSize: TextUnit,
+    onClick: () -> Unit,
+) {
+    // When disabled, taps are ignored and the border fades to 20% alpha. The surface fill stays,
+    // so the circle keeps its shape.
+    Box(
+        modifier = Modifier
+            .size(size)
+            .background(RoleonColors.surface, CircleShape)
+            .border(2.dp, color.copy(alpha = if (enabled) 1f else 0.2f), CircleShape)
+            .clickable(enabled = enabled, onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) {
+        // A disabled glyph switches to the muted colour instead of fading like the border.
+        Text(text, color = if (enabled) color else RoleonColors.textMuted, style = MaterialTheme.typography.displaySmall.copy(fontSize = fontSize))
+    }
+}
+
+@Composable
+internal fun EmptyState(modifier: Modifier = Modifier) {
+    Text(
+        "No more jobs for now. Check back in an hour.",
+        modifier = modifier.padding(horizontal = 32.dp),
+        color = RoleonColors.textSecondary,
+        textAlign = TextAlign.Center,
+        style = MaterialTheme.typography.bodyLarge,
+    )
+}
+
+@Composable
+internal fun ErrorState(message: String, onRetry: () -> Unit, modifier: Modifier = Modifier) {
+    Column(
+        modifier = modifier.padding(horizontal = 32.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text(message, color = RoleonColors.textSecondary, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyLarge)
+        Spacer(Modifier.height(16.dp))
+        // clickable comes before padding, so the 8dp padding lies inside the tap area and widens
+        // the target around the short label.
+        Text("Retry", modifier = Modifier.clickable(onClick = onRetry).padding(8.dp), color = RoleonColors.brand, style = MaterialTheme.typography.labelLarge)
     }
 }

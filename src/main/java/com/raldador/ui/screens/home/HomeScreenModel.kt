@@ -85,7 +85,7 @@ class HomeScreenModel(
 
     /**
      * Background swipe delivery. Results map to UI as:
-     * - success → daily_remaining tick-down + pending [HomeUiState.application]
+     * - success → daily_remaining tick-down + pending [HomeUiState.pendingApply]
      * - daily_limit_reached failure → card back + limit state
      * - other failure → card back + error toast
      */
@@ -100,8 +100,8 @@ class HomeScreenModel(
                 )
             }
             result.application?.let { app ->
-                if (app.applyUrl.isUsableApplyUrl()) {
-                    _state.update { it.copy(application = app) }
+                if (isUsableApplyUrl(app.applyUrl)) {
+                    _state.update { it.copy(pendingApply = app) }
                 } else {
                     _state.update {
                         it.copy(toast = "This application link is unavailable. Try another job.")
@@ -163,7 +163,7 @@ class HomeScreenModel(
 
     fun onToastShown() = _state.update { it.copy(toast = null) }
 
-    fun onApplyHandled() = _state.update { it.copy(application = null) }
+    fun onApplyHandled() = _state.update { it.copy(pendingApply = null) }
 
     private companion object {
         const val DAILY_LIMIT_CODE = "daily_limit_reached"

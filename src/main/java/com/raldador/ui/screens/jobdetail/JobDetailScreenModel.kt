@@ -36,7 +36,7 @@ class JobDetailScreenModel(
                 _state.update {
                     // The set holds only lowercase skills, so callers must lowercase a value
                     // before checking membership.
-                    it.copy(loading = false, job = job, skills = skills.map { s -> s.lowercase() }.toSet())
+                    it.copy(loading = false, job = job, mySkills = skills.map { s -> s.lowercase() }.toSet())
                 }
             } catch (e: ApiException) {
                 _state.update { it.copy(loading = false, error = e.message) }

@@ -25,6 +25,12 @@ import com.raldador.ui.components.PrimaryButton
 import com.raldador.ui.components.RoleonWordmark
 import com.raldador.ui.screens.auth.AuthScreen
 import com.raldador.ui.theme.RoleonColors
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.getValue
 
 class OnboardingScreen : Screen {
     @Composable
@@ -65,13 +71,45 @@ class OnboardingScreen : Screen {
 
             // Both the dots and the pager count from slides.size, so they stay in step when slides
             // change.
-            PagerDots(count = slides.size, current = pagerState.currentPage)
+            PagerDots(count = slides.size, selected = pagerState.currentPage)
             Spacer(Modifier.height(24.dp))
 
             // replaceAll clears the back stack, so pressing back from AuthScreen cannot return to
             // onboarding.
             PrimaryButton(text = "Get started", onClick = { navigator.replaceAll(AuthScreen()) })
             Spacer(Modifier.height(32.dp))
+        }
+    }
+}
+
+private val slides = listOf(
+    "Your resume. Your role. On.",
+    "Swipe right. Apply instantly.",
+    "AI matches you to jobs that actually fit."
+)
+
+/**
+ * Draws count 8 dp circles spaced 8 dp apart; the one at selected fades to the brand colour.
+ */
+@Composable
+private fun PagerDots(count: Int, selected: Int) {
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        modifier = Modifier.fillMaxWidth(),
+        verticalAlignment = Alignment.Top
+    ) {
+        // Each dot owns its own animation by position; count 0 draws nothing, and a selected
+        // outside 0 until count highlights none.
+        repeat(count) { i ->
+            val color by animateColorAsState(
+                if (i == selected) RoleonColors.brand else RoleonColors.glassBorder,
+                label = "dot"
+            )
+            Box(
+                modifier = Modifier
+                    .size(8.dp)
+                    .background(color, CircleShape)
+            )
         }
     }
 }

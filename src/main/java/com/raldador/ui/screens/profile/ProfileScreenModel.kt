@@ -24,7 +24,7 @@ class ProfileScreenModel(
      */
     private val _state = MutableStateFlow(
         ProfileUiState(
-            isLoading = initialProfile == null,
+            loading = initialProfile == null,
             profile = initialProfile ?: Profile(),
         )
     )
@@ -41,12 +41,12 @@ class ProfileScreenModel(
     private suspend fun load() {
         try {
             val user = profileRepository.me()
-            _state.update { it.copy(isLoading = false, profile = user.profile) }
+            _state.update { it.copy(loading = false, profile = user.profile) }
         } catch (error: ApiException) {
-            _state.update { it.copy(isLoading = false, error = error.message) }
+            _state.update { it.copy(loading = false, error = error.message) }
         } catch (_: Exception) {
             _state.update {
-                it.copy(isLoading = false, error = "Something went wrong. Try again.")
+                it.copy(loading = false, error = "Something went wrong. Try again.")
             }
         }
     }
@@ -57,7 +57,7 @@ class ProfileScreenModel(
     }
 
     fun editCurrentCity(value: String) {
-        edit { it.copy(currentCity = value) }
+        edit { it.copy(currentLocationCity = value) }
 
         currentCitySearch = search(
             previous = currentCitySearch,
@@ -97,7 +97,7 @@ class ProfileScreenModel(
         currentCitySearch?.cancel()
         _state.update {
             it.copy(
-                profile = it.profile.copy(currentCity = value),
+                profile = it.profile.copy(currentLocationCity = value),
                 currentCitySuggestions = emptyList(),
             )
         }
@@ -135,7 +135,7 @@ class ProfileScreenModel(
     fun save() {
         if (!state.value.canContinue) return
 
-        _state.update { it.copy(isSaving = true, error = null) }
+        _state.update { it.copy(saving = true, error = null) }
         screenModelScope.launch {
             try {
                 // Sends the profile as it stands when the coroutine runs, and the server's
@@ -144,15 +144,15 @@ class ProfileScreenModel(
                 _state.update {
                     it.copy(
                         profile = updated,
-                        isSaving = false,
+                        saving = false,
                         saved = true,
                     )
                 }
             } catch (error: ApiException) {
-                _state.update { it.copy(isSaving = false, error = error.message) }
+                _state.update { it.copy(saving = false, error = error.message) }
             } catch (_: Exception) {
                 _state.update {
-                    it.copy(isSaving = false, error = "Something went wrong. Try again.")
+                    it.copy(saving = false, error = "Something went wrong. Try again.")
                 }
             }
         }

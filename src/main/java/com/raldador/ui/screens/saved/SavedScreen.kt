@@ -3,25 +3,106 @@ package com.raldador.ui.screens.saved
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import cafe.adriel.voyager.core.model.rememberScreenModel
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.navigator.LocalNavigator
+import cafe.adriel.voyager.navigator.currentOrThrow
 
+import com.raldador.Strings
+import com.raldador.data.repository.SavedRepository
 import com.raldador.domain.model.SavedJob
+import com.raldador.ui.components.OfflineNotice
+import com.raldador.ui.components.RoleonScaffold
+import com.raldador.ui.components.RoleonTab
+import com.raldador.ui.screens.jobdetail.JobDetailScreen
 import com.raldador.ui.theme.RoleonColors
 import com.raldador.ui.theme.RoleonRadius
 import com.raldador.util.Money
+import org.koin.compose.koinInject
 
 import kotlin.math.roundToInt
+
+/** Saved jobs: the cached list at once, then the server's; tap opens a job, long-press removes it. */
+class SavedScreen : Screen {
+    @Composable
+    override fun Content() {
+        val navigator = LocalNavigator.currentOrThrow
+        val repository: SavedRepository = koinInject()
+        val model = rememberScreenModel { SavedScreenModel(repository) }
+        val state by model.state.collectAsState()
+        val snackbar = remember { SnackbarHostState() }
+
+        LaunchedEffect(state.toast) {
+            val message = state.toast ?: return@LaunchedEffect
+            model.onToastShown()
+            snackbar.showSnackbar(message)
+        }
+
+        RoleonScaffold(RoleonTab.SAVED, Strings.savedTitle) {
+            Box(Modifier.fillMaxSize()) {
+                Column(Modifier.fillMaxSize()) {
+                    if (state.offline) OfflineNotice()
+                    if (!state.loading && state.jobs.isEmpty()) {
+                        Text(
+                            Strings.savedEmpty,
+                            style = MaterialTheme.typography.bodyLarge,
+                            color = RoleonColors.textSecondary,
+                            textAlign = TextAlign.Center,
+                            modifier = Modifier.fillMaxWidth().padding(32.dp),
+                        )
+                    } else {
+                        Text(
+                            Strings.savedLongPressHint,
+                            style = MaterialTheme.typography.labelSmall,
+                            color = RoleonColors.textMuted,
+                            modifier = Modifier.padding(horizontal = 20.dp),
+                        )
+                        LazyColumn(
+                            modifier = Modifier.fillMaxSize(),
+                            contentPadding = PaddingValues(20.dp),
+                            verticalArrangement = Arrangement.spacedBy(10.dp),
+                        ) {
+                            items(state.jobs, key = { it.jobId }) { job ->
+                                SavedCard(
+                                    job,
+                                    onClick = { navigator.push(JobDetailScreen(job.jobId)) },
+                                    onLongClick = { model.remove(job) },
+                                )
+                            }
+                        }
+                    }
+                }
+                SnackbarHost(snackbar, Modifier.align(Alignment.BottomCenter).padding(16.dp))
+            }
+        }
+    }
+}
 
 @Composable
 private fun SavedCard(job: SavedJob, onClick: () -> Unit, onLongClick: () -> Unit) {

@@ -23,14 +23,14 @@ class SavedScreenModel(
 
     fun refresh() {
         // Cached jobs show at once while the network refresh runs; if it fails, they stay visible
-        // with hasError set.
-        _state.update { it.copy(jobs = savedRepository.cached(), isLoading = true) }
+        // with offline set.
+        _state.update { it.copy(jobs = savedRepository.cached(), loading = true) }
         screenModelScope.launch {
             try {
                 val jobs = savedRepository.refresh()
-                _state.update { it.copy(isLoading = false, jobs = jobs, hasError = false) }
+                _state.update { it.copy(loading = false, jobs = jobs, offline = false) }
             } catch (e: Exception) {
-                _state.update { it.copy(isLoading = false, hasError = true) }
+                _state.update { it.copy(loading = false, offline = true) }
             }
         }
     }
@@ -43,10 +43,10 @@ class SavedScreenModel(
         screenModelScope.launch {
             try {
                 savedRepository.unsave(job.jobId)
-                _state.update { it.copy(toastMessage = "Removed from saved") }
+                _state.update { it.copy(toast = "Removed from saved") }
             } catch (_: Exception) {
                 // Restore the previous list when the removal fails.
-                _state.update { it.copy(jobs = previous, toastMessage = "Something went wrong. Try again.") }
+                _state.update { it.copy(jobs = previous, toast = "Something went wrong. Try again.") }
             }
         }
     }
@@ -54,5 +54,5 @@ class SavedScreenModel(
     /**
      * Clearing the message keeps the same toast from showing again.
      */
-    fun onToastShown() { _state.update { it.copy(toastMessage = null) } }
+    fun onToastShown() { _state.update { it.copy(toast = null) } }
 }

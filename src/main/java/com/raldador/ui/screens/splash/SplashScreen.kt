@@ -78,7 +78,7 @@ class SplashScreen : Screen {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(RoleonColors.Background),
+                .background(RoleonColors.background),
             contentAlignment = Alignment.Center,
         ) {
             RoleonWordmark(

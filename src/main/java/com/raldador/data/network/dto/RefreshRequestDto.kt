@@ -1,0 +1,8 @@
+package com.raldador.data.network.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class RefreshRequestDto(
+    val refreshToken: String,
+)
