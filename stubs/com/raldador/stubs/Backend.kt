@@ -146,6 +146,9 @@ class Backend(
     /** Ends every access token issued so far; refresh tokens stay valid. */
     fun expireAccessTokens() = accessTokens.replaceAll { _, (account, _) -> account to Instant.EPOCH }
 
+    /** The code request-otp last sent to [identifier]. */
+    fun currentCode(identifier: String): String = codes.getValue(identifier).first
+
     /** Revokes every refresh token, as a logout everywhere would. */
     fun revokeRefreshTokens() = refreshTokens.clear()
 
