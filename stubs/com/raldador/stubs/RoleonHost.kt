@@ -36,15 +36,21 @@ fun ComposeTestRule.visibleTexts(): List<String> =
         .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
 
 /**
- * Lets the app run, moving the main looper's clock on while the stand-in answers on its own
- * threads, until [done] holds; fails after [seconds] of real time.
+ * Lets the app run until [done] holds, moving Compose's clock and the main looper's clock on by
+ * 100 ms a step while the stand-in answers on its own threads; fails after [seconds] of real time.
  */
 fun ComposeTestRule.runUntil(seconds: Long = 20, done: ComposeTestRule.() -> Boolean) {
     val deadline = System.nanoTime() + Duration.ofSeconds(seconds).toNanos()
-    while (!done()) {
-        check(System.nanoTime() < deadline) { "timed out; the screen shows ${visibleTexts()}" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(10)
+    mainClock.autoAdvance = false
+    try {
+        while (!done()) {
+            check(System.nanoTime() < deadline) { "timed out; the screen shows ${visibleTexts()}" }
+            mainClock.advanceTimeBy(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    } finally {
+        mainClock.autoAdvance = true
     }
 }
 

@@ -14,6 +14,7 @@ import com.raldador.data.network.dto.toDomain
 import com.raldador.stubs.Backend
 import com.raldador.stubs.RoleonHost
 import com.raldador.stubs.awaitText
+import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -40,14 +41,21 @@ abstract class AppTest {
         return account
     }
 
-    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+
+    @After
+    fun closeApp() {
+        scenario?.close()
+    }
 
     fun tap(text: String) = compose.onNodeWithText(text).performClick()
 
     fun tapTab(label: String) =
         compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
 
-    fun await(text: String, substring: Boolean = false) = compose.awaitText(text, substring)
+    fun await(text: String, substring: Boolean = false, seconds: Long = 20) = compose.awaitText(text, substring, seconds)
 
     companion object {
         const val EMAIL = "asha@mail.example"

@@ -1,0 +1,32 @@
+package com.raldador
+
+import androidx.compose.ui.graphics.Color
+import com.raldador.data.network.CompanyAccentSource
+import com.raldador.stubs.Backend
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** The card accent: the dominant colour of the company's logo, fetched from its URL. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CompanyAccentTest {
+    private val backend = Backend().start()
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun theAccentIsTheLogosColourAndNothingWithoutOne() = runBlocking {
+        val source = CompanyAccentSource()
+        assertEquals(Color(0xFFE53935), source.accentFor("${backend.baseUrl}/logos/e53935.png"))
+        // A grey logo has no real colour, and a missing one can't be read.
+        assertNull(source.accentFor("${backend.baseUrl}/logos/808080.png"))
+        assertNull(source.accentFor("${backend.baseUrl}/logos/none.png"))
+    }
+}

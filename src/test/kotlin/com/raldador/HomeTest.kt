@@ -1,0 +1,121 @@
+package com.raldador
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.hasProgressBarRangeInfo
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import com.raldador.stubs.runUntil
+import com.raldador.stubs.visibleTexts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
+
+class HomeTest : AppTest() {
+    private fun home() {
+        signIn()
+        launch()
+        await("Senior Android Engineer")
+    }
+
+    @Test
+    fun theDeckShowsTheRankedFeedAndARightSwipeOpensTheApplyScreen() {
+        home()
+        // Ranked by the stand-in: the job that matches every skill, the role and the city first.
+        val titles = backend.catalogue.jobs.map { it.title }
+        assertEquals(setOf("Senior Android Engineer", "Android Engineer", "Android Intern"),
+            compose.visibleTexts().filter { it in titles }.toSet())
+        await("50 swipes left today")
+        tap("✓")
+        await("Your application opened in your browser. Return here when you're done.")
+        assertEquals(listOf("job-1"), backend.account(EMAIL).applications.map { it.jobId })
+    }
+
+    @Test
+    fun saveToastsAndReachesTheServer() {
+        home()
+        compose.onAllNodesWithText("★")[0].performClick()
+        await("Saved!")
+        compose.runUntil { backend.account(EMAIL).saved.isNotEmpty() }
+        assertEquals("job-1", backend.account(EMAIL).saved.single().jobId)
+    }
+
+    @Test
+    fun aRefusedSwipePutsTheCardBackAndTheLimitShows() {
+        backend.dailyLimit = 1
+        home()
+        await("1 swipes left today")
+        tap("✕")
+        await("Daily swipe limit reached — resets at midnight UTC")
+        tap("✕")
+        await("You have used today's swipes.")
+        assertTrue("Android Engineer" in compose.visibleTexts())
+        assertEquals(1, backend.account(EMAIL).swipes.size)
+    }
+
+    @Test
+    fun filtersReloadTheFeedWithTheirParameters() {
+        home()
+        tap("Filter")
+        await("Remote only")
+        compose.onNode(androidx.compose.ui.test.isToggleable()).performClick()
+        compose.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo(0f, 0f..10_000_000f)))
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(3_000_000f) }
+        tap("Show jobs")
+        await("Filter · 2")
+        await("Mobile Platform Lead")
+        assertFalse("Senior Android Engineer" in compose.visibleTexts())
+
+        tap("Filter · 2")
+        await("Remote only")
+        compose.onNodeWithText("Roles").performTextInput("Intern")
+        compose.onNodeWithText("Roles").performImeAction()
+        tap("Clear")
+        tap("Show jobs")
+        await("Senior Android Engineer")
+        await("Filter")
+    }
+
+    @Test
+    fun anAcceptedJobWithAnUnusableLinkToasts() {
+        home()
+        tap("Filter")
+        await("Roles")
+        compose.onNodeWithText("Roles").performTextInput("Intern")
+        compose.onNodeWithText("Roles").performImeAction()
+        tap("Show jobs")
+        await("Filter · 1")
+        await("Android Intern")
+        tap("✓")
+        await("This application link is unavailable. Try another job.")
+    }
+
+    @Test
+    fun tappingACardOpensItsDetailWhereSaveAndApplyWork() {
+        home()
+        tap("Senior Android Engineer")
+        await("Required skills")
+        listOf("Northwind", "Bengaluru", "₹30 L – ₹45 L", "Build the Northwind shopping app in Kotlin and Compose.",
+            "•  5+ years of Android", "Why this match").forEach { await(it) }
+        tap("Save")
+        await("Saved!")
+        tap("Apply now")
+        await("Use in-app form")
+        assertEquals(listOf("SAVE", "RIGHT"), backend.account(EMAIL).swipes.map { it.direction })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun logosLoadThroughCoilAndCompaniesWithoutOneShowTheirInitial() {
+        home()
+        compose.runUntil { onAllNodes(hasContentDescription("Northwind")).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue("S" in compose.visibleTexts())
+    }
+}
