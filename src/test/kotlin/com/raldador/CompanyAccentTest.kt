@@ -2,25 +2,15 @@ package com.raldador
 
 import androidx.compose.ui.graphics.Color
 import com.raldador.data.network.CompanyAccentSource
-import com.raldador.stubs.Backend
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** The card accent: the dominant colour of the company's logo, fetched from its URL. */
-@RunWith(RobolectricTestRunner::class)
+/** The card accent: the dominant colour of the company's logo. One test a JVM: see CompanyLogoTest. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class CompanyAccentTest {
-    private val backend = Backend().start()
-
-    @After
-    fun stop() = backend.stop()
-
+class CompanyAccentTest : AppTest() {
     @Test
     fun theAccentIsTheLogosColourAndNothingWithoutOne() = runBlocking {
         val source = CompanyAccentSource()

@@ -1,7 +1,6 @@
 package com.raldador
 
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.GraphicsMode
 
 class HomeTest : AppTest() {
     private fun home() {
@@ -109,13 +107,5 @@ class HomeTest : AppTest() {
         tap("Apply now")
         await("Use in-app form")
         assertEquals(listOf("SAVE", "RIGHT"), backend.account(EMAIL).swipes.map { it.direction })
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun logosLoadThroughCoilAndCompaniesWithoutOneShowTheirInitial() {
-        home()
-        compose.runUntil { onAllNodes(hasContentDescription("Northwind")).fetchSemanticsNodes().isNotEmpty() }
-        assertTrue("S" in compose.visibleTexts())
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasText
+import com.raldador.stubs.Backend
 import com.raldador.stubs.runUntil
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
@@ -21,8 +22,8 @@ class ResumeTest : AppTest() {
     val files = TemporaryFolder()
 
     /** Opens the resume screen for a new user, taps the drop zone and answers the picker with [file]. */
-    private fun pick(file: File) {
-        signIn(profile = null)
+    private fun pick(file: File, before: (Backend.Account) -> Unit = {}) {
+        before(signIn(profile = null))
         val scenario = launch()
         await("Tap to choose a file")
         tap("Tap to choose a file")
@@ -56,6 +57,18 @@ class ResumeTest : AppTest() {
         await("Compose")
         assertEquals(1, compose.onAllNodes(hasText("Pune")).fetchSemanticsNodes().size)
         assertEquals(6.0, backend.account(EMAIL).profile.yearsExperience)
+    }
+
+    @Test
+    fun aResumeStillBeingReadIsWatchedUntilItIsParsed() {
+        lateinit var account: Backend.Account
+        pick(pdf("Meera Iyer")) {
+            account = it
+            it.resume = Backend.Resume("r-0", "old.pdf", "application/pdf", ByteArray(0), "2026-12-16T00:00:00Z", status = "PARSING")
+        }
+        await("Your resume is already being read. We'll keep checking.")
+        account.resume!!.status = "PARSED"
+        await("Finish your profile")
     }
 
     @Test

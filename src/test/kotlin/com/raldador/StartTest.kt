@@ -38,6 +38,15 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun anUnreachableServerStillOpensHome() {
+        signIn()
+        backend.stop()
+        launch()
+        await("Filter", seconds = 40)
+        assertNotNull(koin<TokenStore>().tokens())
+    }
+
+    @Test
     fun bottomBarReplacesTheRootWithTheTappedTab() {
         signIn()
         launch()

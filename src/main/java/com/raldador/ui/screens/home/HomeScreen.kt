@@ -206,7 +206,7 @@ class HomeScreen : Screen {
 
 /**
  * Each location and each role counts once, while remote and a set minimum salary add one each. For
- * example, remote on, a salary set, two locations and one role gives 4. With nothing set the count
+ * example, remote on, a salary set, two locations and one role gives 5. With nothing set the count
  * is 0.
  */
 internal fun FeedFilters.filterCount(): Int =
