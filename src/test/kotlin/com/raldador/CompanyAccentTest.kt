@@ -8,7 +8,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
-/** The card accent: the dominant colour of the company's logo. One test a JVM: see CompanyLogoTest. */
+/** The card accent: the dominant colour of the company's logo, decoded with native graphics. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CompanyAccentTest : AppTest() {
     @Test

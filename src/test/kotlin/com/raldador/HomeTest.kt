@@ -9,12 +9,13 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import coil3.SingletonImageLoader
 import com.raldador.stubs.runUntil
 import com.raldador.stubs.visibleTexts
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
 class HomeTest : AppTest() {
     private fun home() {
@@ -23,13 +24,21 @@ class HomeTest : AppTest() {
         await("Senior Android Engineer")
     }
 
+    private fun addRole(role: String) {
+        compose.onNodeWithText("Roles").performTextInput(role)
+        compose.onNodeWithText("Roles").performImeAction()
+    }
+
+    private fun visibleTitles(): Set<String> {
+        val titles = backend.catalogue.jobs.map { it.title }
+        return compose.visibleTexts().filter { it in titles }.toSet()
+    }
+
     @Test
     fun theDeckShowsTheRankedFeedAndARightSwipeOpensTheApplyScreen() {
         home()
         // Ranked by the stand-in: the job that matches every skill, the role and the city first.
-        val titles = backend.catalogue.jobs.map { it.title }
-        assertEquals(setOf("Senior Android Engineer", "Android Engineer", "Android Intern"),
-            compose.visibleTexts().filter { it in titles }.toSet())
+        assertEquals(setOf("Senior Android Engineer", "Android Engineer", "Android Intern"), visibleTitles())
         await("50 swipes left today")
         tap("✓")
         await("Your application opened in your browser. Return here when you're done.")
@@ -69,12 +78,12 @@ class HomeTest : AppTest() {
         tap("Show jobs")
         await("Filter · 2")
         await("Mobile Platform Lead")
-        assertFalse("Senior Android Engineer" in compose.visibleTexts())
+        // Remote, and paying up to at least ₹30 L.
+        assertEquals(setOf("Mobile Platform Lead", "Data Engineer", "iOS Engineer"), visibleTitles())
 
         tap("Filter · 2")
         await("Remote only")
-        compose.onNodeWithText("Roles").performTextInput("Intern")
-        compose.onNodeWithText("Roles").performImeAction()
+        addRole("Intern")
         tap("Clear")
         tap("Show jobs")
         await("Senior Android Engineer")
@@ -86,8 +95,7 @@ class HomeTest : AppTest() {
         home()
         tap("Filter")
         await("Roles")
-        compose.onNodeWithText("Roles").performTextInput("Intern")
-        compose.onNodeWithText("Roles").performImeAction()
+        addRole("Intern")
         tap("Show jobs")
         await("Filter · 1")
         await("Android Intern")
@@ -107,5 +115,16 @@ class HomeTest : AppTest() {
         tap("Apply now")
         await("Use in-app form")
         assertEquals(listOf("SAVE", "RIGHT"), backend.account(EMAIL).swipes.map { it.direction })
+    }
+
+    @Test
+    fun logosAreFetchedThroughCoilsKtorFetcherAndCompaniesWithoutOneShowTheirInitial() {
+        home()
+        // Coil keeps what its network fetcher brought in its disk cache. (Robolectric's legacy
+        // graphics can't decode it: ImageDecoder needs native graphics.)
+        val loader = SingletonImageLoader.get(RuntimeEnvironment.getApplication())
+        val logo = "${backend.baseUrl}/logos/e53935.png"
+        compose.runUntil { loader.diskCache?.openSnapshot(logo)?.use { true } == true }
+        assertTrue("S" in compose.visibleTexts())
     }
 }

@@ -29,7 +29,7 @@ class SignInTest : AppTest() {
 
     @Test
     fun signInByCodeStoresTheTokensAndRoutesANewUserToResume() {
-        launch()
+        val scenario = launch()
         await("Get started")
         tap("Get started")
         await("Sign in")
@@ -53,5 +53,10 @@ class SignInTest : AppTest() {
         otp.performTextInput(backend.currentCode("new.user@mail.example"))
         await("Upload your resume")
         assertNotNull(koin<TokenStore>().tokens())
+
+        // A restart goes straight past onboarding.
+        scenario.close()
+        launch()
+        await("Upload your resume")
     }
 }
