@@ -15,12 +15,11 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-class RoleonHost(val backend: Backend = Backend(), private val prepare: (Backend) -> Unit = {}) : ExternalResource() {
+class RoleonHost(val backend: Backend = Backend()) : ExternalResource() {
     override fun before() {
         backend.start()
         System.setProperty("roleon.apiBaseUrl", backend.baseUrl)
         FakeAndroidKeyStore.install()
-        prepare(backend)
     }
 
     override fun after() {
