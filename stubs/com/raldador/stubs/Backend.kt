@@ -84,6 +84,8 @@ class Backend(
     var dailyLimit: Int = 50,
     /** Lifetime of an access token. */
     var accessTokenSeconds: Long = 900,
+    /** How long a token refresh takes to answer. */
+    var refreshMillis: Long = 0,
 ) {
     @Serializable
     class Catalogue(val cities: List<String>, val skills: List<String>, val jobs: List<JobResponseDto>)
@@ -214,6 +216,7 @@ class Backend(
             call.respond(issueTokens(account(request.identifier)))
         }
         post("/auth/refresh") {
+            delay(refreshMillis)
             val account = refreshTokens.remove(call.receive<RefreshRequestDto>().refreshToken)
                 ?: return@post call.problem(HttpStatusCode.Unauthorized, "invalid_refresh_token", "Sign in again.")
             call.respond(issueTokens(account))

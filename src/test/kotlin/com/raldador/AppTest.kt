@@ -14,6 +14,7 @@ import com.raldador.data.network.dto.toDomain
 import com.raldador.stubs.Backend
 import com.raldador.stubs.RoleonHost
 import com.raldador.stubs.awaitText
+import com.raldador.stubs.runUntil
 import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -56,6 +57,12 @@ abstract class AppTest {
         compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
 
     fun await(text: String, substring: Boolean = false, seconds: Long = 20) = compose.awaitText(text, substring, seconds)
+
+    /** Lets [millis] of the app's time pass. */
+    fun pass(millis: Long) {
+        var steps = millis / 100
+        compose.runUntil { steps-- <= 0 }
+    }
 
     companion object {
         const val EMAIL = "asha@mail.example"

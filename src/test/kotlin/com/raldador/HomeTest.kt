@@ -10,6 +10,13 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import coil3.SingletonImageLoader
+import com.raldador.data.network.ApiService
+import com.raldador.data.network.dto.FeedResponseDto
+import com.raldador.data.repository.FeedRepository
+import com.raldador.domain.model.FeedFilters
+import com.raldador.domain.model.SwipeDirection
+import com.raldador.ui.screens.home.HomeScreenModel
+import kotlinx.coroutines.CompletableDeferred
 import com.raldador.stubs.runUntil
 import com.raldador.stubs.visibleTexts
 import org.junit.Assert.assertEquals
@@ -50,6 +57,8 @@ class HomeTest : AppTest() {
         home()
         compose.onAllNodesWithText("★")[0].performClick()
         await("Saved!")
+        pass(1_000)
+        assertTrue("Saved!" in compose.visibleTexts())
         compose.runUntil { backend.account(EMAIL).saved.isNotEmpty() }
         assertEquals("job-1", backend.account(EMAIL).saved.single().jobId)
     }
@@ -91,6 +100,30 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun aPrefetchForEarlierFiltersStaysOutOfTheDeck() {
+        signIn()
+        val api = koin<ApiService>()
+        val held = CompletableDeferred<Unit>()
+        var remoteFeeds = 0
+        val model = HomeScreenModel(FeedRepository(object : ApiService by api {
+            override suspend fun feed(limit: Int, filters: FeedFilters): FeedResponseDto {
+                if (filters.remote && ++remoteFeeds == 2) held.await()
+                return api.feed(limit, filters)
+            }
+        }))
+        compose.runUntil { !model.state.value.loading }
+        model.applyFilters(FeedFilters(remote = true, minSalaryInr = 3_000_000))
+        compose.runUntil { !model.state.value.loading }
+        // Two cards left: the prefetch for the remote filter waits on the server.
+        model.onSwiped(model.state.value.deck.first(), SwipeDirection.LEFT)
+        model.applyFilters(FeedFilters(roles = listOf("Intern")))
+        compose.runUntil { !model.state.value.loading }
+        held.complete(Unit)
+        pass(1_000)
+        assertEquals(listOf("Android Intern"), model.state.value.deck.map { it.title })
+    }
+
+    @Test
     fun anAcceptedJobWithAnUnusableLinkToasts() {
         home()
         tap("Filter")
@@ -112,6 +145,8 @@ class HomeTest : AppTest() {
             "•  5+ years of Android", "Why this match").forEach { await(it) }
         tap("Save")
         await("Saved!")
+        pass(1_000)
+        assertTrue("Saved!" in compose.visibleTexts())
         tap("Apply now")
         await("Use in-app form")
         assertEquals(listOf("SAVE", "RIGHT"), backend.account(EMAIL).swipes.map { it.direction })

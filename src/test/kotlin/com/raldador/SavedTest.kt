@@ -15,7 +15,11 @@ class SavedTest : AppTest() {
         signIn()
         launch()
         await("Senior Android Engineer")
-        repeat(2) { compose.onAllNodesWithText("★")[0].performClick(); await("Saved!") }
+        repeat(2) {
+            compose.onAllNodesWithText("★")[0].performClick()
+            await("Saved!")
+            compose.runUntil { "Saved!" !in compose.visibleTexts() }
+        }
         compose.runUntil { backend.account(EMAIL).saved.size == 2 }
         tapTab("Saved")
     }
@@ -35,6 +39,8 @@ class SavedTest : AppTest() {
 
         compose.onNodeWithText("Android Engineer").performTouchInput { longClick() }
         await("Removed from saved")
+        pass(1_000)
+        assert("Removed from saved" in compose.visibleTexts())
         assertEquals(listOf("job-1"), backend.account(EMAIL).saved.map { it.jobId })
         assert("Android Engineer" !in compose.visibleTexts())
     }

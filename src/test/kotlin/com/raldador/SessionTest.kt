@@ -6,6 +6,7 @@ import com.raldador.data.network.ApiService
 import io.ktor.client.HttpClient
 import io.ktor.client.request.get
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -36,6 +37,16 @@ class SessionTest : AppTest() {
         val error = assertThrows(ApiException::class.java) { runBlocking { koin<ApiService>().me() } }
         assertEquals(401, error.status)
         assertNull(koin<TokenStore>().tokens())
+    }
+
+    @Test
+    fun aRefreshCutShortKeepsTheSession() = runBlocking {
+        signIn()
+        val before = koin<TokenStore>().tokens()
+        backend.expireAccessTokens()
+        backend.refreshMillis = 5_000
+        assertNull(withTimeoutOrNull(2_000) { koin<ApiService>().me() })
+        assertEquals(before, koin<TokenStore>().tokens())
     }
 
     @Test

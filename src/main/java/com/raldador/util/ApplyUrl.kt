@@ -11,11 +11,11 @@ fun isUsableApplyUrl(value: String?): Boolean {
     val url = value?.trim().orEmpty()
     // Without "://" the whole string is taken as the scheme, so it fails the check.
     val scheme = url.substringBefore("://").lowercase()
-    // Everything before the first slash, then the part after the last @ that precedes the
-    // port: that part is the host the browser connects to. example.com@evil.com resolves
-    // to evil.com.
-    val authority = url.substringAfter("://", "").substringBefore('/')
-    val host = authority.substringBefore(':').substringAfterLast('@')
+    // Everything before the first slash, query or fragment, then the part after the last @,
+    // before the port: that part is the host the browser connects to. example.com@evil.com
+    // resolves to evil.com.
+    val authority = url.substringAfter("://", "").substringBefore('/').substringBefore('?').substringBefore('#')
+    val host = authority.substringAfterLast('@').substringBefore(':')
     return scheme in setOf("https", "http") &&
         host.isNotBlank() &&
         host.lowercase() !in setOf("example.com", "www.example.com")

@@ -5,6 +5,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.request.get
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.jetbrains.compose.resources.decodeToImageBitmap
@@ -29,11 +30,11 @@ class CompanyAccentSource {
         // fetch, and the last write wins.
         mutex.withLock { if (url in cache) return cache[url] }
         // Any failure, including a non-2xx response under expectSuccess or an undecodable image,
-        // becomes null and is cached, so it is never retried.
+        // becomes null and is cached, so it is never retried. A cancelled caller caches nothing.
         val color = runCatching {
             val bytes: ByteArray = client.get(url).body()
             bytes.decodeToImageBitmap().dominantColor()
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         mutex.withLock { cache[url] = color }
         return color
     }

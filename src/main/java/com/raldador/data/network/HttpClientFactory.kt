@@ -31,6 +31,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 
 /** JSON configuration shared with the generated DTOs.
  *
@@ -97,8 +98,10 @@ fun createHttpClient(tokenStore: TokenStore): HttpClient = HttpClient {
                     }
                     response.body<TokenResponseDto>()
                 }.getOrElse {
-                    // A failed refresh drops the stored session.
-                    tokenStore.clear()
+                    // A refresh the server refuses drops the stored session; a timeout, lost
+                    // connection, cancellation or server fault keeps it for a later try.
+                    if (it is CancellationException) throw it
+                    if (it is ApiException && it.status < 500) tokenStore.clear()
                     return@refreshTokens null
                 }
                 tokenStore.save(fresh.toDomain())

@@ -129,9 +129,9 @@ data class ApplyWebviewScreen(
                     BrowserHandoff(
                         unavailable = webError,
                         onOpenInBrowser = {
-                            webError = !openUrl(applyUrl)
+                            webError = !isUsableApplyUrl(applyUrl) || !openUrl(applyUrl)
                         },
-                        onUseInAppForm = { showWebView = true },
+                        onUseInAppForm = { showWebView = isUsableApplyUrl(applyUrl) },
                         modifier = Modifier.align(Alignment.Center).padding(24.dp),
                     )
                 } else {
@@ -192,7 +192,7 @@ internal fun BrowserHandoff(
         )
         Spacer(modifier = Modifier.height(16.dp))
         // Both actions are always shown, even when unavailable is true. Only the message above
-        // changes.
+        // changes; the callers open nothing for a link that fails isUsableApplyUrl.
         Text(
             text = "Open in browser",
             modifier =

@@ -24,6 +24,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -54,6 +55,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 import com.raldador.domain.model.FeedFilters
+import kotlinx.coroutines.launch
 
 /** Home — the swipe deck. */
 class HomeScreen : Screen {
@@ -68,14 +70,16 @@ class HomeScreen : Screen {
         val state by screenModel.state.collectAsState()
         val controller = rememberSwipeDeckController()
         val snackbar = remember { SnackbarHostState() }
+        val scope = rememberCoroutineScope()
         var showFilters by remember { mutableStateOf(false) }
 
         // Keyed on the message, so a new toast reruns this. onToastShown is called before
-        // showSnackbar, which suspends until the snackbar is dismissed.
+        // showSnackbar, which suspends until the snackbar is dismissed; it runs in the screen's
+        // scope, so the recomposition that clears the toast does not cancel it.
         LaunchedEffect(state.toast) {
             state.toast?.let {
                 screenModel.onToastShown()
-                snackbar.showSnackbar(it)
+                scope.launch { snackbar.showSnackbar(it) }
             }
         }
         // Only a pending job with an applyUrl is marked handled and opened. One without a URL
@@ -182,10 +186,11 @@ class HomeScreen : Screen {
                 })
             }
 
-            // The 120dp bottom offset lifts the snackbar above the action row and bottom bar.
+            // The 120dp bottom offset, over the system bars as the column has them, lifts the
+            // snackbar above the action row and bottom bar.
             SnackbarHost(
                 snackbar,
-                modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 120.dp),
+                modifier = Modifier.align(Alignment.BottomCenter).systemBarsPadding().padding(bottom = 120.dp),
                 snackbar = { data -> Snackbar(data) },
             )
 

@@ -8,6 +8,7 @@ import com.raldador.domain.model.FeedFilters
 import com.raldador.domain.model.FeedJob
 import com.raldador.domain.model.SwipeDirection
 import com.raldador.util.isUsableApplyUrl
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -31,6 +32,8 @@ class HomeScreenModel(
     // jobIds already received this session — filters out jobs delivered more than once.
     private val seen = mutableSetOf<String>()
     private var loadingMore = false
+    // The running prefetch; a refresh cancels it, so a page for older filters never joins the deck.
+    private var prefetch: Job? = null
 
     init {
         refresh()
@@ -39,6 +42,7 @@ class HomeScreenModel(
     /** Reload the deck from scratch (initial load, retry, filter change). */
     fun refresh() {
         _state.update { it.copy(loading = true, error = null, exhausted = false) }
+        prefetch?.cancel()
         seen.clear()
         screenModelScope.launch {
             try {
@@ -141,7 +145,7 @@ class HomeScreenModel(
         // Prefetches only at 3 cards or fewer. For example, 4 cards left means no fetch.
         if (_state.value.deck.size > 3) return
         loadingMore = true
-        screenModelScope.launch {
+        prefetch = screenModelScope.launch {
             try {
                 val page = feedRepository.feed(filters = _state.value.filters)
                 val fresh = page.jobs.filter { seen.add(it.jobId) }

@@ -23,6 +23,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -51,6 +52,7 @@ import com.raldador.ui.components.SkillChip
 import com.raldador.util.EmploymentType
 import com.raldador.util.Money
 import com.raldador.util.RelativeTime
+import kotlinx.coroutines.launch
 
 /**
  * Job detail: a back link, a loading spinner or error message, or the scrollable job
@@ -65,14 +67,16 @@ data class JobDetailScreen(private val jobId: String, private val whyMatch: Stri
         val model = rememberScreenModel { JobDetailScreenModel(jobId, repository, profileRepository) }
         val state by model.state.collectAsState()
         val snackbarHost = remember { SnackbarHostState() }
+        val scope = rememberCoroutineScope()
 
         // Keyed on the message itself, so the effect reruns whenever a new toast arrives. It is
         // acknowledged before showSnackbar because that call suspends until the snackbar is
-        // dismissed.
+        // dismissed; showSnackbar runs in the screen's scope, so clearing the toast does not
+        // cancel it.
         LaunchedEffect(state.toast) {
             val msg = state.toast ?: return@LaunchedEffect
             model.onToastShown()
-            snackbarHost.showSnackbar(msg)
+            scope.launch { snackbarHost.showSnackbar(msg) }
         }
         // A pending application with an apply URL opens the in-app apply WebView.
         LaunchedEffect(state.pendingApply) {

@@ -24,6 +24,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
@@ -47,6 +48,7 @@ import com.raldador.util.Money
 import org.koin.compose.koinInject
 
 import kotlin.math.roundToInt
+import kotlinx.coroutines.launch
 
 /** Saved jobs: the cached list at once, then the server's; tap opens a job, long-press removes it. */
 class SavedScreen : Screen {
@@ -57,11 +59,12 @@ class SavedScreen : Screen {
         val model = rememberScreenModel { SavedScreenModel(repository) }
         val state by model.state.collectAsState()
         val snackbar = remember { SnackbarHostState() }
+        val scope = rememberCoroutineScope()
 
         LaunchedEffect(state.toast) {
             val message = state.toast ?: return@LaunchedEffect
             model.onToastShown()
-            snackbar.showSnackbar(message)
+            scope.launch { snackbar.showSnackbar(message) }
         }
 
         RoleonScaffold(RoleonTab.SAVED, Strings.savedTitle) {
