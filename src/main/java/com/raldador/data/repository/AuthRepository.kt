@@ -66,3 +66,6 @@ class AuthRepository(
             StartDestination.RESUME
         }
 }
+
+/** Profile % at/above which a returning user lands on Home, below it on Resume. */
+const val PROFILE_COMPLETE_THRESHOLD = 80

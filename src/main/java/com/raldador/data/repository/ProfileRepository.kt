@@ -1,6 +1,7 @@
 package com.raldador.data.repository
 
 import com.raldador.data.network.ApiService
+import com.raldador.data.network.dto.UpdateProfileRequestDto
 import com.raldador.data.network.dto.toDomain
 import com.raldador.domain.model.Profile
 import com.raldador.domain.model.ProfileCompletion
@@ -71,3 +72,21 @@ class ProfileRepository(private val api: ApiService) {
         }
     }
 }
+
+/** Editable fields in update request shape. */
+internal fun Profile.toUpdateRequest(): UpdateProfileRequestDto =
+    UpdateProfileRequestDto(
+        fullName = fullName,
+        headline = headline,
+        currentRole = currentRole,
+        yearsExperience = yearsExperience,
+        currentLocationCity = currentLocationCity,
+        currentLocationCountry = currentLocationCountry,
+        preferredLocations = preferredLocations,
+        preferredRoles = preferredRoles,
+        minSalaryInr = minSalaryInr,
+        maxSalaryInr = maxSalaryInr,
+        noticePeriodDays = noticePeriodDays,
+        openToRemote = openToRemote,
+        skills = skills,
+    )

@@ -7,6 +7,7 @@ import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 import com.raldador.db.RoleonDb
 import com.raldador.db.RoleonQueries
+import kotlin.reflect.KClass
 
 internal class RoleonDbImpl(
   driver: SqlDriver,
@@ -63,3 +64,11 @@ internal class RoleonDbImpl(
     ): QueryResult.Value<Unit> = QueryResult.Unit
   }
 }
+
+public val KClass<RoleonDb>.schema: SqlSchema<QueryResult.Value<Unit>>
+  get() = RoleonDbImpl.Schema
+
+/**
+ * Lets callers write RoleonDb::class.newInstance(driver) while RoleonDbImpl stays internal.
+ */
+public fun KClass<RoleonDb>.newInstance(driver: SqlDriver): RoleonDb = RoleonDbImpl(driver)

@@ -4,6 +4,7 @@ import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
 import com.raldador.data.repository.ApplicationRepository
 import com.raldador.domain.model.Application
+import com.raldador.domain.model.ApplicationStatus
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -62,3 +63,18 @@ class ApplicationsScreenModel(private val applicationRepository: ApplicationRepo
             .let { byGroup -> ApplicationGroup.entries.mapNotNull { entry -> byGroup[entry]?.let { entry to it } } }
             .toMap()
 }
+
+fun ApplicationStatus.group(): ApplicationGroup = when (this) {
+    ApplicationStatus.SUBMITTED -> ApplicationGroup.SUBMITTED
+    ApplicationStatus.FAILED -> ApplicationGroup.FAILED
+    ApplicationStatus.WITHDRAWN -> ApplicationGroup.WITHDRAWN
+    // DEEP_LINKED and UNKNOWN are shown under Pending. With no else branch, a new
+    // ApplicationStatus must be mapped here before this compiles.
+    ApplicationStatus.PENDING, ApplicationStatus.DEEP_LINKED, ApplicationStatus.UNKNOWN -> ApplicationGroup.PENDING
+}
+
+/** Whether the application's status still allows withdrawing it. */
+internal val Application.canWithdraw: Boolean
+    get() = status == ApplicationStatus.PENDING ||
+        status == ApplicationStatus.DEEP_LINKED ||
+        status == ApplicationStatus.SUBMITTED
