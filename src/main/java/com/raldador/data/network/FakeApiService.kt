@@ -15,6 +15,7 @@ import com.raldador.data.network.dto.SwipeResponseDto
 import com.raldador.data.network.dto.TokenResponseDto
 import com.raldador.data.network.dto.UpdateProfileRequestDto
 import com.raldador.domain.model.FeedFilters
+import com.raldador.util.ResumeFile
 import kotlinx.coroutines.delay
 import kotlinx.datetime.Clock
 
@@ -65,7 +66,7 @@ class FakeApiService : ApiService {
     // Resume state — flips PARSING → PARSED across polls, mirrors the async parse.
     private var resumePolls = 0
     private var resumeFileName = "resume.pdf"
-    private var resumeContentType = "application/pdf"
+    private var resumeContentType = ResumeFile.PDF
 
     // Feed cursor.
     private var served = 0

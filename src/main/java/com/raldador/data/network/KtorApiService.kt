@@ -32,7 +32,7 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
 
 /**
- * The auth filter in HttpClientFactory matches "/api/v1/auth/" and must follow this prefix.
+ * The auth filter in HttpClientFactory matches "$V1/auth/" and must follow this prefix.
  */
 private const val V1 = "/api/v1"
 
@@ -46,7 +46,7 @@ class KtorApiService(
     // ----- Auth -----
 
     override suspend fun requestOtp(identifier: String): RequestOtpResponseDto =
-        client.post("/api/v1/auth/request-otp") {
+        client.post("$V1/auth/request-otp") {
             // The JSON content type lets the client's content negotiation serialize the DTO passed
             // to setBody.
             contentType(ContentType.Application.Json)
@@ -54,14 +54,14 @@ class KtorApiService(
         }.body()
 
     override suspend fun verifyOtp(identifier: String, code: String): TokenResponseDto =
-        client.post("/api/v1/auth/verify-otp") {
+        client.post("$V1/auth/verify-otp") {
             contentType(ContentType.Application.Json)
             setBody(VerifyOtpRequestDto(identifier = identifier, code = code))
         }.body()
 
     override suspend fun logout(refreshToken: String) {
         // The response body is never read; only the call itself matters.
-        client.post("/api/v1/auth/logout") {
+        client.post("$V1/auth/logout") {
             contentType(ContentType.Application.Json)
             setBody(LogoutRequestDto(refreshToken))
         }
@@ -70,23 +70,23 @@ class KtorApiService(
     // ----- Me / profile -----
 
     override suspend fun me(): MeResponseDto =
-        client.get("/api/v1/me").body()
+        client.get("$V1/me").body()
 
     override suspend fun updateProfile(request: UpdateProfileRequestDto): ProfileResponseDto =
-        client.patch("/api/v1/me/profile") {
+        client.patch("$V1/me/profile") {
             contentType(ContentType.Application.Json)
             setBody(request)
         }.body()
 
     override suspend fun completion(): CompletionResponseDto =
-        client.get("/api/v1/me/profile/completion").body()
+        client.get("$V1/me/profile/completion").body()
 
     override suspend fun uploadResume(
         fileName: String,
         contentType: String,
         bytes: ByteArray,
     ): ResumeResponseDto =
-        client.post("/api/v1/resume") {
+        client.post("$V1/resume") {
             // No request content type is set here, because the multipart body carries its own
             // multipart/form-data type with a boundary.
             setBody(
@@ -111,16 +111,16 @@ class KtorApiService(
         }.body()
 
     override suspend fun latestResume(): ResumeResponseDto =
-        client.get("/api/v1/resume").body()
+        client.get("$V1/resume").body()
 
     override suspend fun reparseResume(): ResumeResponseDto =
-        client.post("/api/v1/resume/reparse") {
+        client.post("$V1/resume/reparse") {
             // force=true is always sent, so every call asks for a reparse.
             url { parameters.append("force", "true") }
         }.body()
 
     override suspend fun citySuggestions(query: String, limit: Int): List<String> =
-        client.get("/api/v1/suggestions/cities") {
+        client.get("$V1/suggestions/cities") {
             url {
                 parameters.append("q", query)
                 // The limit is clamped to 1..20 before sending, so 0 becomes 1 and 50 becomes 20.
@@ -129,7 +129,7 @@ class KtorApiService(
         }.body()
 
     override suspend fun skillSuggestions(query: String, limit: Int): List<String> =
-        client.get("/api/v1/suggestions/skills") {
+        client.get("$V1/suggestions/skills") {
             url {
                 parameters.append("q", query)
                 // Same clamp as the city lookup: a limit of -3 is sent as 1 and 100 as 20.
@@ -140,12 +140,12 @@ class KtorApiService(
     // ----- Feed / jobs -----
 
     override suspend fun feed(limit: Int): FeedResponseDto =
-        client.get("/api/v1/feed") {
+        client.get("$V1/feed") {
             url { parameters.append("limit", limit.toString()) }
         }.body()
 
     override suspend fun feed(limit: Int, filters: FeedFilters): FeedResponseDto =
-        client.get("/api/v1/feed") {
+        client.get("$V1/feed") {
             url {
                 // Unlike the suggestion lookups, the feed limit is sent unclamped.
                 parameters.append("limit", limit.toString())
@@ -163,32 +163,32 @@ class KtorApiService(
         }.body()
 
     override suspend fun job(id: String): JobResponseDto =
-        client.get("/api/v1/jobs/$id").body()
+        client.get("$V1/jobs/$id").body()
 
     // ----- Swipes -----
 
     override suspend fun swipe(request: SwipeRequestDto): SwipeResponseDto =
-        client.post("/api/v1/swipe") {
+        client.post("$V1/swipe") {
             contentType(ContentType.Application.Json)
             setBody(request)
         }.body()
 
     override suspend fun savedJobs(): List<SavedJobResponseDto> =
-        client.get("/api/v1/swipes/saved").body()
+        client.get("$V1/swipes/saved").body()
 
     override suspend fun unsaveJob(jobId: String) {
         // The response is discarded and nothing is returned on success.
-        client.delete("/api/v1/swipes/saved/$jobId")
+        client.delete("$V1/swipes/saved/$jobId")
     }
 
     // ----- Applications -----
 
     override suspend fun applications(): List<ApplicationResponseDto> =
-        client.get("/api/v1/applications").body()
+        client.get("$V1/applications").body()
 
     override suspend fun confirmSubmitted(applicationId: String): ApplicationResponseDto =
-        client.post("/api/v1/applications/$applicationId/confirm-submitted").body()
+        client.post("$V1/applications/$applicationId/confirm-submitted").body()
 
     override suspend fun withdraw(applicationId: String): ApplicationResponseDto =
-        client.post("/api/v1/applications/$applicationId/withdraw").body()
+        client.post("$V1/applications/$applicationId/withdraw").body()
 }

@@ -26,6 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
+import com.raldador.Strings
 import com.raldador.domain.model.FeedJob
 import com.raldador.ui.theme.RoleonColors
 import com.raldador.ui.theme.RoleonRadius
@@ -212,7 +213,7 @@ private fun MatchPill(score: Double, modifier: Modifier = Modifier) {
         // roundToInt rounds halves upward, so 87.5 shows "88% match"; a NaN score throws instead
         // of rendering.
         Text(
-            text = "${score.roundToInt()}% match",
+            text = "${score.roundToInt()}% ${Strings.matchSuffix}",
             style = MaterialTheme.typography.labelLarge,
             color = RoleonColors.brandInk,
         )

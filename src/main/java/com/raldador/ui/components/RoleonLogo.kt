@@ -17,6 +17,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.raldador.Strings
 import com.raldador.ui.theme.RoleonColors
 import java.util.Locale
 
@@ -78,7 +79,7 @@ fun RoleonWordmark(
         RoleonMark(size = size)
         // Locale.ROOT keeps the lowercasing independent of the device locale.
         Text(
-            text = "Roleon".lowercase(Locale.ROOT),
+            text = Strings.appName.lowercase(Locale.ROOT),
             color = RoleonColors.white,
             style = style,
         )

@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import com.raldador.Strings
 
 import com.raldador.ui.theme.RoleonColors
 
@@ -63,7 +64,7 @@ fun RoleonScaffold(
 @Composable
 fun OfflineNotice() {
     Text(
-        text = "Offline — showing your last synced list",
+        text = Strings.offlineNotice,
         color = RoleonColors.warning,
         style = MaterialTheme.typography.labelSmall,
         modifier = Modifier

@@ -45,6 +45,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.text.style.TextOverflow
+import com.raldador.Strings
 import com.raldador.domain.model.ApplicationStatus
 import com.raldador.ui.theme.RoleonRadius
 import com.raldador.util.RelativeTime
@@ -62,7 +63,7 @@ class ApplicationsScreen : Screen {
         // changes.
         var pendingWithdrawal by remember { mutableStateOf<Application?>(null) }
 
-        RoleonScaffold(RoleonTab.APPLICATIONS, "Applications") {
+        RoleonScaffold(RoleonTab.APPLICATIONS, Strings.applicationsTitle) {
             Column(Modifier.fillMaxSize()) {
                 if (state.offline) OfflineNotice()
                 state.error?.let {
@@ -79,7 +80,7 @@ class ApplicationsScreen : Screen {
                 if (state.isEmpty) {
                     Box(Modifier.fillMaxSize()) {
                         Text(
-                            "No applications yet.",
+                            Strings.applicationsEmpty,
                             style = MaterialTheme.typography.bodyLarge,
                             color = RoleonColors.textSecondary,
                             textAlign = TextAlign.Center,
@@ -134,7 +135,7 @@ class ApplicationsScreen : Screen {
         pendingWithdrawal?.let { application ->
             AlertDialog(
                 onDismissRequest = { pendingWithdrawal = null },
-                title = { Text("Withdraw application?") },
+                title = { Text(Strings.applicationsWithdrawTitle) },
                 text = { Text("This application will be withdrawn.") },
                 confirmButton = {
                     TextButton(
@@ -142,10 +143,10 @@ class ApplicationsScreen : Screen {
                             pendingWithdrawal = null
                             model.withdraw(application)
                         },
-                    ) { Text("Withdraw") }
+                    ) { Text(Strings.applicationsWithdraw) }
                 },
                 dismissButton = {
-                    TextButton(onClick = { pendingWithdrawal = null }) { Text("Cancel") }
+                    TextButton(onClick = { pendingWithdrawal = null }) { Text(Strings.cancel) }
                 },
             )
         }
@@ -210,7 +211,7 @@ private fun ApplicationRow(
                 // is hidden even for PENDING or DEEP_LINKED.
                 if (onContinue != null) {
                     Text(
-                        text = "Continue",
+                        text = Strings.applicationsContinue,
                         color = RoleonColors.brand,
                         style = MaterialTheme.typography.labelMedium,
                         modifier = Modifier
@@ -224,7 +225,7 @@ private fun ApplicationRow(
                 application.status == ApplicationStatus.SUBMITTED
             ) {
                 Text(
-                    text = if (isWithdrawing) "Withdrawing…" else "Withdraw",
+                    text = if (isWithdrawing) "Withdrawing…" else Strings.applicationsWithdraw,
                     color = if (isWithdrawing) RoleonColors.textMuted else RoleonColors.danger,
                     style = MaterialTheme.typography.labelMedium,
                     modifier = Modifier

@@ -41,6 +41,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.text.style.TextAlign
+import com.raldador.Strings
 import com.raldador.ui.theme.RoleonRadius
 
 /**
@@ -146,9 +147,9 @@ data class ApplyWebviewScreen(
                 // on top of both the hand-off prompt and the web view.
                 Banner(
                     message = state.error ?: if (webError) {
-                        "This application link is unavailable. Try another job."
+                        Strings.applyLinkUnavailable
                     } else {
-                        "Tap submit when done — we'll track your application."
+                        Strings.applyBanner
                     },
                     isError = state.error != null || webError,
                     modifier = Modifier
@@ -182,9 +183,9 @@ internal fun BrowserHandoff(
         Text(
             text =
                 if (unavailable) {
-                    "This application link is unavailable. Try another job."
+                    Strings.applyLinkUnavailable
                 } else {
-                    "Your application opened in your browser. Return here when you're done."
+                    Strings.applyBrowserOpened
                 },
             color = RoleonColors.textSecondary,
             textAlign = TextAlign.Center,
@@ -194,7 +195,7 @@ internal fun BrowserHandoff(
         // Both actions are always shown, even when unavailable is true. Only the message above
         // changes; the callers open nothing for a link that fails isUsableApplyUrl.
         Text(
-            text = "Open in browser",
+            text = Strings.applyOpenInBrowser,
             modifier =
                 Modifier
                     .clickable(onClick = onOpenInBrowser)
@@ -204,7 +205,7 @@ internal fun BrowserHandoff(
         )
         Spacer(modifier = Modifier.height(4.dp))
         Text(
-            text = "Use in-app form",
+            text = Strings.applyUseInApp,
             modifier =
                 Modifier
                     .clickable(onClick = onUseInAppForm)
@@ -240,7 +241,7 @@ internal fun DoneButton(
             )
         } else {
             Text(
-                text = "Done",
+                text = Strings.applyDone,
                 color = RoleonColors.brandInk,
                 style = androidx.compose.material3.MaterialTheme.typography.labelLarge,
             )

@@ -2,6 +2,7 @@ package com.raldador.ui.screens.apply
 
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
+import com.raldador.Strings
 import com.raldador.data.network.ApiException
 import com.raldador.data.repository.ApplicationRepository
 import com.raldador.data.repository.ProfileRepository
@@ -58,7 +59,7 @@ class ApplyWebviewScreenModel(
                 _state.update { it.copy(confirming = false, error = e.message) }
             } catch (e: Exception) {
                 // Any other failure shows a fixed retry prompt instead of its raw message.
-                _state.update { it.copy(confirming = false, error = "Something went wrong. Try again.") }
+                _state.update { it.copy(confirming = false, error = Strings.genericError) }
             }
         }
     }

@@ -22,6 +22,7 @@ import cafe.adriel.voyager.core.model.rememberScreenModel
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import com.raldador.Strings
 import com.raldador.data.repository.AuthRepository
 import com.raldador.ui.components.PrimaryButton
 import com.raldador.ui.components.RoleonTextField
@@ -59,13 +60,13 @@ class AuthScreen : Screen {
         ) {
             Spacer(Modifier.height(72.dp))
             Text(
-                "Sign in",
+                Strings.authTitle,
                 color = RoleonColors.white,
                 style = MaterialTheme.typography.displayLarge,
             )
             Spacer(Modifier.height(8.dp))
             Text(
-                "Email or phone — we'll send a one-time code.",
+                Strings.authSubtitle,
                 color = RoleonColors.textSecondary,
                 style = MaterialTheme.typography.bodyLarge,
             )
@@ -73,7 +74,7 @@ class AuthScreen : Screen {
             RoleonTextField(
                 state.identifier,
                 screenModel::onIdentifierChange,
-                "Email or phone",
+                Strings.authIdentifierLabel,
                 Modifier.fillMaxWidth(),
                 KeyboardType.Email,
                 isError = state.error != null,
@@ -81,7 +82,7 @@ class AuthScreen : Screen {
             )
             Spacer(Modifier.height(24.dp))
             PrimaryButton(
-                "Send code",
+                Strings.sendCode,
                 onClick = screenModel::requestOtp,
                 enabled = state.canSubmit,
                 loading = state.submitting,

@@ -2,6 +2,7 @@ package com.raldador.ui.screens.auth
 
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
+import com.raldador.Strings
 import com.raldador.data.network.ApiException
 import com.raldador.data.repository.AuthRepository
 import com.raldador.util.Identifier
@@ -36,7 +37,7 @@ class AuthScreenModel(
                 // Every failure path clears submitting so another request can be made.
                 _state.update { it.copy(submitting = false, error = e.message) }
             } catch (e: Exception) {
-                _state.update { it.copy(submitting = false, error = "Something went wrong. Try again.") }
+                _state.update { it.copy(submitting = false, error = Strings.genericError) }
             }
         }
     }

@@ -21,6 +21,7 @@ import cafe.adriel.voyager.core.model.rememberScreenModel
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import com.raldador.Strings
 import com.raldador.data.repository.AuthRepository
 import com.raldador.data.repository.StartDestination
 import com.raldador.ui.components.OtpInput
@@ -63,7 +64,7 @@ data class OtpScreen(
                 .padding(horizontal = 24.dp),
         ) {
             Spacer(Modifier.height(72.dp))
-            Text("Enter your code", color = RoleonColors.white, style = MaterialTheme.typography.displayLarge)
+            Text(Strings.otpTitle, color = RoleonColors.white, style = MaterialTheme.typography.displayLarge)
             Spacer(Modifier.height(8.dp))
             Text(identifier, color = RoleonColors.textSecondary, style = MaterialTheme.typography.bodyLarge)
             Spacer(Modifier.height(32.dp))
@@ -89,7 +90,7 @@ data class OtpScreen(
             // Disabled while a submit is in flight, so a resend cannot overlap it. After a resend,
             // the label and colour show confirmation.
             Text(
-                if (state.resent) "Code sent again" else "Resend code",
+                if (state.resent) "Code sent again" else Strings.otpResend,
                 color = if (state.resent) RoleonColors.success else RoleonColors.brand,
                 style = MaterialTheme.typography.labelLarge,
                 modifier = Modifier.clickable(enabled = !state.submitting, onClick = model::resend),

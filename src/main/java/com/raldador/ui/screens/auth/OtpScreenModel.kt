@@ -2,6 +2,7 @@ package com.raldador.ui.screens.auth
 
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
+import com.raldador.Strings
 
 import com.raldador.data.network.ApiException
 import com.raldador.data.repository.AuthRepository
@@ -49,7 +50,7 @@ class OtpScreenModel(
                 // auto-verify again.
                 _state.update { it.copy(code = "", submitting = false, error = e.message) }
             } catch (e: Exception) {
-                _state.update { it.copy(code = "", submitting = false, error = "Something went wrong. Try again.") }
+                _state.update { it.copy(code = "", submitting = false, error = Strings.genericError) }
             }
         }
     }
@@ -65,7 +66,7 @@ class OtpScreenModel(
             } catch (e: ApiException) {
                 _state.update { it.copy(submitting = false, error = e.message) }
             } catch (e: Exception) {
-                _state.update { it.copy(submitting = false, error = "Something went wrong. Try again.") }
+                _state.update { it.copy(submitting = false, error = Strings.genericError) }
             }
         }
     }

@@ -25,6 +25,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.raldador.Strings
 import com.raldador.domain.model.FeedFilters
 import com.raldador.ui.components.ChipInput
 import com.raldador.ui.components.GlassButton
@@ -66,14 +67,14 @@ fun FeedFilterSheet(
                 .padding(horizontal = 24.dp, vertical = 8.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
-            Text("Filters", style = MaterialTheme.typography.headlineSmall)
+            Text(Strings.feedFiltersTitle, style = MaterialTheme.typography.headlineSmall)
 
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Text("Remote only", style = MaterialTheme.typography.bodyLarge)
+                Text(Strings.feedRemoteOnly, style = MaterialTheme.typography.bodyLarge)
                 Switch(
                     checked = filters.remote,
                     onCheckedChange = { on -> filters = filters.copy(remote = on) },
@@ -85,7 +86,7 @@ fun FeedFilterSheet(
             }
 
             Column {
-                Text("Minimum salary", style = MaterialTheme.typography.bodyLarge)
+                Text(Strings.feedMinimumSalary, style = MaterialTheme.typography.bodyLarge)
                 // 0 can only come from a null minimum, because the slider never stores 0.
                 Text(
                     text = if (minSalary == 0L) "Any salary" else Money.format(minSalary),
@@ -113,13 +114,13 @@ fun FeedFilterSheet(
             }
 
             ChipInput(
-                label = "Locations",
+                label = Strings.feedLocations,
                 values = filters.locations,
                 onValuesChange = { filters = filters.copy(locations = it) },
                 placeholder = "Add a city",
             )
             ChipInput(
-                label = "Roles",
+                label = Strings.feedRoles,
                 values = filters.roles,
                 onValuesChange = { filters = filters.copy(roles = it) },
                 placeholder = "Add a role",
@@ -132,14 +133,14 @@ fun FeedFilterSheet(
                 // Clear only resets the draft to FeedFilters() defaults. Nothing reaches onApply
                 // until "Show jobs" is pressed.
                 GlassButton(
-                    text = "Clear",
+                    text = Strings.feedClearFilters,
                     onClick = { filters = FeedFilters() },
                     modifier = Modifier.weight(1f),
                 )
                 // This passes the draft as it stands but does not close the sheet. Dismissal is
                 // left to the caller.
                 PrimaryButton(
-                    text = "Show jobs",
+                    text = Strings.feedApplyFilters,
                     onClick = { onApply(filters) },
                     modifier = Modifier.weight(1f),
                 )

@@ -110,7 +110,7 @@ class HomeScreen : Screen {
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
-                        text = if (state.filters.isEmpty) "Filter" else "Filter · ${state.filters.filterCount()}",
+                        text = if (state.filters.isEmpty) Strings.feedFilter else "${Strings.feedFilter} · ${state.filters.filterCount()}",
                         color = RoleonColors.brand,
                         style = androidx.compose.material3.MaterialTheme.typography.labelLarge,
                         modifier = Modifier
@@ -158,7 +158,7 @@ class HomeScreen : Screen {
                 // Daily-limit status line.
                 state.dailyRemaining?.let { remaining ->
                     Text(
-                        text = if (remaining <= 0) "Daily swipe limit reached — resets at midnight UTC"
+                        text = if (remaining <= 0) Strings.dailyLimitReached
                         else Strings.dailyLeft(remaining),
                         style = androidx.compose.material3.MaterialTheme.typography.labelSmall,
                         color = if (remaining <= 0) RoleonColors.warning else RoleonColors.textMuted,
@@ -264,7 +264,7 @@ private fun ActionButton(
 @Composable
 internal fun EmptyState(modifier: Modifier = Modifier) {
     Text(
-        "No more jobs for now. Check back in an hour.",
+        Strings.feedEmpty,
         modifier = modifier.padding(horizontal = 32.dp),
         color = RoleonColors.textSecondary,
         textAlign = TextAlign.Center,
@@ -283,6 +283,6 @@ internal fun ErrorState(message: String, onRetry: () -> Unit, modifier: Modifier
         Spacer(Modifier.height(16.dp))
         // clickable comes before padding, so the 8dp padding lies inside the tap area and widens
         // the target around the short label.
-        Text("Retry", modifier = Modifier.clickable(onClick = onRetry).padding(8.dp), color = RoleonColors.brand, style = MaterialTheme.typography.labelLarge)
+        Text(Strings.retry, modifier = Modifier.clickable(onClick = onRetry).padding(8.dp), color = RoleonColors.brand, style = MaterialTheme.typography.labelLarge)
     }
 }

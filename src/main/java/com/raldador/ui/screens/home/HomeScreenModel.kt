@@ -2,6 +2,7 @@ package com.raldador.ui.screens.home
 
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
+import com.raldador.Strings
 import com.raldador.data.network.ApiException
 import com.raldador.data.repository.FeedRepository
 import com.raldador.domain.model.FeedFilters
@@ -63,7 +64,7 @@ class HomeScreenModel(
             } catch (e: ApiException) {
                 _state.update { it.copy(loading = false, error = e.message) }
             } catch (e: Exception) {
-                _state.update { it.copy(loading = false, error = "Something went wrong. Try again.") }
+                _state.update { it.copy(loading = false, error = Strings.genericError) }
             }
         }
     }
@@ -79,7 +80,7 @@ class HomeScreenModel(
         _state.update {
             it.copy(
                 deck = it.deck.filterNot { card -> card.jobId == job.jobId },
-                toast = if (direction == SwipeDirection.SAVE) "Saved!" else null,
+                toast = if (direction == SwipeDirection.SAVE) Strings.feedSaved else null,
             )
         }
         screenModelScope.launch { send(job, direction) }
@@ -108,7 +109,7 @@ class HomeScreenModel(
                     _state.update { it.copy(pendingApply = app) }
                 } else {
                     _state.update {
-                        it.copy(toast = "This application link is unavailable. Try another job.")
+                        it.copy(toast = Strings.applyLinkUnavailable)
                     }
                 }
             }
@@ -118,7 +119,7 @@ class HomeScreenModel(
             val limitReached = e.code == DAILY_LIMIT_CODE
             restore(job, e.message, limitReached)
         } catch (e: Exception) {
-            restore(job, "Something went wrong. Try again.", limitReached = false)
+            restore(job, Strings.genericError, limitReached = false)
         }
     }
 
@@ -143,7 +144,7 @@ class HomeScreenModel(
         // fails.
         if (loadingMore || _state.value.exhausted) return
         // Prefetches only at 3 cards or fewer. For example, 4 cards left means no fetch.
-        if (_state.value.deck.size > 3) return
+        if (_state.value.deck.size > FeedRepository.PREFETCH_WHEN_REMAINING) return
         loadingMore = true
         prefetch = screenModelScope.launch {
             try {

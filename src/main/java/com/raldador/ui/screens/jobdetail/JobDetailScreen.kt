@@ -44,6 +44,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import com.raldador.Strings
 import com.raldador.domain.model.Job
 import com.raldador.ui.components.CompanyAvatar
 import com.raldador.ui.components.GlassButton
@@ -106,7 +107,7 @@ data class JobDetailScreen(private val jobId: String, private val whyMatch: Stri
                     }
                     job == null -> Box(Modifier.weight(1f).fillMaxWidth()) {
                         Text(
-                            state.error ?: "Something went wrong. Try again.",
+                            state.error ?: Strings.genericError,
                             Modifier.align(Alignment.Center).padding(32.dp),
                             color = RoleonColors.textSecondary,
                             style = MaterialTheme.typography.bodyLarge,
@@ -260,7 +261,7 @@ private fun WhyMatch(whyMatch: String) {
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Text("Why this match", style = MaterialTheme.typography.titleMedium, color = RoleonColors.brand)
+            Text(Strings.jobWhyMatch, style = MaterialTheme.typography.titleMedium, color = RoleonColors.brand)
             Text(
                 if (expanded) "−" else "+",
                 style = MaterialTheme.typography.titleMedium,
@@ -292,14 +293,14 @@ fun StickyActions(saving: Boolean, onApply: () -> Unit, onSave: () -> Unit) {
         // 12dp gap.
         Box(Modifier.weight(1f)) {
             GlassButton(
-                text = "Save",
+                text = Strings.jobSave,
                 onClick = onSave,
                 enabled = !saving,
             )
         }
         Box(Modifier.weight(1.4f)) {
             PrimaryButton(
-                text = "Apply now",
+                text = Strings.jobApplyNow,
                 onClick = onApply,
                 loading = saving,
             )

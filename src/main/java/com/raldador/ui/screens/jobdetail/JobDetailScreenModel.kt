@@ -2,6 +2,7 @@ package com.raldador.ui.screens.jobdetail
 
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
+import com.raldador.Strings
 import com.raldador.data.network.ApiException
 import com.raldador.data.repository.FeedRepository
 import com.raldador.data.repository.ProfileRepository
@@ -41,7 +42,7 @@ class JobDetailScreenModel(
             } catch (e: ApiException) {
                 _state.update { it.copy(loading = false, error = e.message) }
             } catch (e: Exception) {
-                _state.update { it.copy(loading = false, error = "Something went wrong. Try again.") }
+                _state.update { it.copy(loading = false, error = Strings.genericError) }
             }
         }
     }
@@ -63,11 +64,11 @@ class JobDetailScreenModel(
                         acting = false,
                         pendingApply = usable,
                         toast = when {
-                            direction == SwipeDirection.SAVE -> "Saved!"
+                            direction == SwipeDirection.SAVE -> Strings.feedSaved
                             // A right swipe that returned an application with an unusable link
                             // gets this toast, and pendingApply stays null so nothing is opened.
                             direction == SwipeDirection.RIGHT && result.application != null && usable == null ->
-                                "This application link is unavailable. Try another job."
+                                Strings.applyLinkUnavailable
                             else -> null
                         },
                     )
@@ -75,7 +76,7 @@ class JobDetailScreenModel(
             } catch (e: ApiException) {
                 _state.update { it.copy(acting = false, toast = e.message) }
             } catch (e: Exception) {
-                _state.update { it.copy(acting = false, toast = "Something went wrong. Try again.") }
+                _state.update { it.copy(acting = false, toast = Strings.genericError) }
             }
         }
     }

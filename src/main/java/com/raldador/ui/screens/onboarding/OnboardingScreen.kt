@@ -31,6 +31,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.getValue
+import com.raldador.Strings
 
 class OnboardingScreen : Screen {
     @Composable
@@ -76,16 +77,16 @@ class OnboardingScreen : Screen {
 
             // replaceAll clears the back stack, so pressing back from AuthScreen cannot return to
             // onboarding.
-            PrimaryButton(text = "Get started", onClick = { navigator.replaceAll(AuthScreen()) })
+            PrimaryButton(text = Strings.getStarted, onClick = { navigator.replaceAll(AuthScreen()) })
             Spacer(Modifier.height(32.dp))
         }
     }
 }
 
 private val slides = listOf(
-    "Your resume. Your role. On.",
-    "Swipe right. Apply instantly.",
-    "AI matches you to jobs that actually fit."
+    Strings.onboardingTitle1,
+    Strings.onboardingTitle2,
+    Strings.onboardingTitle3
 )
 
 /**

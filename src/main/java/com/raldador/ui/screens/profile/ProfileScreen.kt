@@ -34,8 +34,10 @@ import cafe.adriel.voyager.core.model.rememberScreenModel
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
+import com.raldador.Strings
 import com.raldador.data.repository.ProfileRepository
 import com.raldador.domain.model.Profile
+import com.raldador.domain.usecase.ProfileCompletionRules
 import com.raldador.ui.components.AutocompleteTextField
 import com.raldador.ui.components.ChipInput
 import com.raldador.ui.components.PrimaryButton
@@ -65,7 +67,7 @@ private fun CompletionMeter(progress: Int) {
         Text(
             text = "$progress% complete — 80% needed to start swiping",
             style = MaterialTheme.typography.labelSmall,
-            color = if (progress >= 80) RoleonColors.brand else RoleonColors.textTertiary
+            color = if (progress >= ProfileCompletionRules.THRESHOLD) RoleonColors.brand else RoleonColors.textTertiary
         )
     }
 }
@@ -80,7 +82,7 @@ private fun SalaryRange(minSalary: Long?, maxSalary: Long?, onRangeChange: (Long
     val max = (maxSalary ?: 3_000_000).toFloat().coerceIn(min, SALARY_MAX)
     Column {
         Text(
-            text = "Expected salary",
+            text = Strings.profileSalaryRange,
             style = MaterialTheme.typography.bodyMedium,
             color = RoleonColors.textSecondary
         )
@@ -145,7 +147,7 @@ class ProfileScreen(
             Column(modifier = Modifier.padding(horizontal = 24.dp)) {
                 Spacer(Modifier.height(24.dp))
                 Text(
-                    text = "Finish your profile",
+                    text = Strings.profileTitle,
                     color = RoleonColors.white,
                     style = MaterialTheme.typography.displayMedium,
                 )
@@ -164,13 +166,13 @@ class ProfileScreen(
                 val p = s.profile
                 // Null fields display as empty text. Every edit goes through `vm.edit` as a `copy`
                 // of the current profile, so other fields are left unchanged.
-                RoleonTextField(p.fullName.orEmpty(), { vm.edit { c -> c.copy(fullName = it) } }, "Full name", Modifier.fillMaxWidth())
-                RoleonTextField(p.headline.orEmpty(), { vm.edit { c -> c.copy(headline = it) } }, "Headline", Modifier.fillMaxWidth())
-                RoleonTextField(p.currentRole.orEmpty(), { vm.edit { c -> c.copy(currentRole = it) } }, "Current role", Modifier.fillMaxWidth())
+                RoleonTextField(p.fullName.orEmpty(), { vm.edit { c -> c.copy(fullName = it) } }, Strings.profileFullName, Modifier.fillMaxWidth())
+                RoleonTextField(p.headline.orEmpty(), { vm.edit { c -> c.copy(headline = it) } }, Strings.profileHeadline, Modifier.fillMaxWidth())
+                RoleonTextField(p.currentRole.orEmpty(), { vm.edit { c -> c.copy(currentRole = it) } }, Strings.profileCurrentRole, Modifier.fillMaxWidth())
                 RoleonTextField(
                     p.yearsExperience?.toString().orEmpty(),
                     { raw -> vm.edit { c -> c.copy(yearsExperience = raw.toDoubleOrNull()) } },
-                    "Years of experience",
+                    Strings.profileYearsExperience,
                     Modifier.fillMaxWidth(),
                     keyboardType = KeyboardType.Decimal,
                 )
@@ -179,14 +181,14 @@ class ProfileScreen(
                 AutocompleteTextField(
                     value = p.currentLocationCity.orEmpty(),
                     onValueChange = vm::editCurrentCity,
-                    label = "Current city",
+                    label = Strings.profileCurrentCity,
                     suggestions = s.currentCitySuggestions,
                     onSuggestionSelected = vm::selectCurrentCity,
                     modifier = Modifier.fillMaxWidth(),
                 )
                 // Each keystroke searches; queries under two letters clear the suggestions.
                 ChipInput(
-                    label = "Preferred cities",
+                    label = Strings.profilePreferredCities,
                     values = p.preferredLocations,
                     onValuesChange = { vm.edit { c -> c.copy(preferredLocations = it) } },
                     modifier = Modifier.fillMaxWidth(),
@@ -194,13 +196,13 @@ class ProfileScreen(
                     onValueChange = vm::searchPreferredCities,
                 )
                 ChipInput(
-                    label = "Preferred roles",
+                    label = Strings.profilePreferredRoles,
                     values = p.preferredRoles,
                     onValuesChange = { vm.edit { c -> c.copy(preferredRoles = it) } },
                     modifier = Modifier.fillMaxWidth(),
                 )
                 ChipInput(
-                    label = "Skills",
+                    label = Strings.profileSkills,
                     values = p.skills,
                     onValuesChange = { vm.edit { c -> c.copy(skills = it) } },
                     modifier = Modifier.fillMaxWidth(),
@@ -219,12 +221,12 @@ class ProfileScreen(
                 RoleonTextField(
                     p.noticePeriodDays?.toString().orEmpty(),
                     { raw -> vm.edit { c -> c.copy(noticePeriodDays = raw.toIntOrNull()) } },
-                    "Notice period (days)",
+                    Strings.profileNoticePeriod,
                     Modifier.fillMaxWidth(),
                     keyboardType = KeyboardType.Number,
                 )
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
-                    Text("Open to remote", color = RoleonColors.white, style = MaterialTheme.typography.bodyLarge)
+                    Text(Strings.profileOpenToRemote, color = RoleonColors.white, style = MaterialTheme.typography.bodyLarge)
                     Switch(
                         checked = p.openToRemote,
                         onCheckedChange = { v -> vm.edit { c -> c.copy(openToRemote = v) } },
@@ -247,7 +249,7 @@ class ProfileScreen(
             Column(modifier = Modifier.padding(horizontal = 24.dp)) {
                 // `canContinue` gates the button. `loading` shows progress while `saving` is true.
                 PrimaryButton(
-                    text = "Continue",
+                    text = Strings.profileContinue,
                     onClick = vm::save,
                     enabled = s.canContinue,
                     loading = s.saving,

@@ -2,6 +2,7 @@ package com.raldador.ui.screens.profile
 
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
+import com.raldador.Strings
 import com.raldador.data.network.ApiException
 import com.raldador.data.repository.ProfileRepository
 import com.raldador.domain.model.Profile
@@ -46,7 +47,7 @@ class ProfileScreenModel(
             _state.update { it.copy(loading = false, error = error.message) }
         } catch (_: Exception) {
             _state.update {
-                it.copy(loading = false, error = "Something went wrong. Try again.")
+                it.copy(loading = false, error = Strings.genericError)
             }
         }
     }
@@ -152,7 +153,7 @@ class ProfileScreenModel(
                 _state.update { it.copy(saving = false, error = error.message) }
             } catch (_: Exception) {
                 _state.update {
-                    it.copy(saving = false, error = "Something went wrong. Try again.")
+                    it.copy(saving = false, error = Strings.genericError)
                 }
             }
         }

@@ -20,5 +20,5 @@ data class ProfileUiState(
     /**
      * Stays false while a save runs, whatever the percent.
      */
-    val canContinue: Boolean get() = !saving && percent >= 80
+    val canContinue: Boolean get() = !saving && percent >= ProfileCompletionRules.THRESHOLD
 }

@@ -34,6 +34,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.LinearProgressIndicator
+import com.raldador.Strings
 import com.raldador.ui.components.ShimmerBox
 import com.raldador.ui.theme.RoleonRadius
 
@@ -73,13 +74,13 @@ class ResumeScreen : Screen {
             Spacer(Modifier.height(72.dp))
 
             Text(
-                text = "Upload your resume",
+                text = Strings.resumeTitle,
                 color = RoleonColors.white,
                 style = MaterialTheme.typography.displayLarge,
             )
             Spacer(Modifier.height(8.dp))
             Text(
-                text = "PDF or DOCX, up to 5 MB.",
+                text = Strings.resumeSubtitle,
                 color = RoleonColors.textSecondary,
                 style = MaterialTheme.typography.bodyLarge,
             )
@@ -99,12 +100,12 @@ class ResumeScreen : Screen {
             if (state.stage == ResumeStage.FAILED) {
                 Spacer(Modifier.height(16.dp))
                 Text(
-                    text = "Status: Failed",
+                    text = Strings.resumeStatusFailed,
                     color = RoleonColors.danger,
                     style = MaterialTheme.typography.titleMedium,
                 )
                 Spacer(Modifier.height(12.dp))
-                PrimaryButton(text = "Read again", onClick = screenModel::retry)
+                PrimaryButton(text = Strings.resumeRetry, onClick = screenModel::retry)
             }
 
             // An error can show while still busy, as a warning rather than a failure, so its
@@ -124,7 +125,7 @@ class ResumeScreen : Screen {
 
             // Skip link — goes straight to manual profile entry.
             Text(
-                text = "Fill it in manually instead",
+                text = Strings.resumeSkip,
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(onClick = screenModel::skipToProfile)
@@ -155,7 +156,7 @@ private fun DropZone(onClick: () -> Unit) {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
             Text("＋", color = RoleonColors.brand, style = MaterialTheme.typography.displayLarge)
             Spacer(Modifier.height(12.dp))
-            Text("Tap to choose a file", color = RoleonColors.white, style = MaterialTheme.typography.titleMedium)
+            Text(Strings.resumeDropZone, color = RoleonColors.white, style = MaterialTheme.typography.titleMedium)
         }
     }
 }
@@ -165,9 +166,9 @@ private fun ParsingState(fileName: String?, stage: ResumeStage) {
     // Differentiate "upload in-flight" from "server is working".
     val title = when (stage) {
         // Every stage other than UPLOADING and PENDING shows the AI message.
-        ResumeStage.UPLOADING -> "Uploading your resume…"
-        ResumeStage.PENDING -> "Resume queued for processing…"
-        else -> "Reading your resume with AI…"
+        ResumeStage.UPLOADING -> Strings.resumeUploading
+        ResumeStage.PENDING -> Strings.resumeQueued
+        else -> Strings.resumeReading
     }
     Column(verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.Start) {
         Text(title, color = RoleonColors.white, style = MaterialTheme.typography.titleMedium)

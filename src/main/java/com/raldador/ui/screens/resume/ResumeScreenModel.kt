@@ -2,6 +2,7 @@ package com.raldador.ui.screens.resume
 
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
+import com.raldador.Strings
 import com.raldador.data.network.ApiException
 import com.raldador.data.repository.ProfileRepository
 import com.raldador.domain.model.Resume
@@ -31,12 +32,12 @@ class ResumeScreenModel(
         if (_state.value.busy) return
         // 5_242_880 bytes is 5 × 1024 × 1024, so a file of exactly 5 MB passes and one byte more
         // is rejected.
-        if (file.bytes.size > 5_242_880L) {
-            _state.update { it.copy(error = "That file is over 5 MB.") }
+        if (file.bytes.size > ResumeFile.MAX_SIZE_BYTES) {
+            _state.update { it.copy(error = Strings.resumeTooLarge) }
             return
         }
         if (file.contentType !in ResumeFile.allowedTypes) {
-            _state.update { it.copy(error = "Only PDF and DOCX files are supported.") }
+            _state.update { it.copy(error = Strings.resumeUnsupported) }
             return
         }
         _state.update { it.copy(stage = ResumeStage.UPLOADING, fileName = file.name, error = null) }
@@ -53,18 +54,18 @@ class ResumeScreenModel(
             if (e.status == 409 && e.code == RESUME_PARSING_CODE) {
                 // A parse was already in flight — resume watching it instead of failing.
                 _state.update {
-                    it.copy(stage = ResumeStage.PENDING, error = "Your resume is already being read. We'll keep checking.")
+                    it.copy(stage = ResumeStage.PENDING, error = Strings.resumeParsingInProgress)
                 }
                 try {
                     awaitParsing(profileRepository.latestResume())
                 } catch (inner: Exception) {
-                    _state.update { it.copy(stage = ResumeStage.FAILED, error = inner.message ?: "Something went wrong. Try again.") }
+                    _state.update { it.copy(stage = ResumeStage.FAILED, error = inner.message ?: Strings.genericError) }
                 }
             } else {
                 _state.update { it.copy(stage = ResumeStage.IDLE, error = e.message) }
             }
         } catch (e: Exception) {
-            _state.update { it.copy(stage = ResumeStage.IDLE, error = "Something went wrong. Try again.") }
+            _state.update { it.copy(stage = ResumeStage.IDLE, error = Strings.genericError) }
         }
     }
 
@@ -82,12 +83,12 @@ class ResumeScreenModel(
                         ResumeParseStatus.PARSED -> current.copy(stage = ResumeStage.DONE, profile = resume.profile)
                         ResumeParseStatus.FAILED -> current.copy(
                             stage = ResumeStage.FAILED,
-                            error = resume.parseError ?: "We saved your resume but couldn't read any details from it. You can fill your profile in yourself.",
+                            error = resume.parseError ?: Strings.resumeNotParsed,
                             profile = resume.profile,
                         )
                         ResumeParseStatus.UNKNOWN -> current.copy(
                             stage = ResumeStage.FAILED,
-                            error = "Something went wrong. Try again.",
+                            error = Strings.genericError,
                             profile = resume.profile,
                         )
                     }
@@ -99,7 +100,7 @@ class ResumeScreenModel(
         // while the state still reports busy.
         if (finished != true && _state.value.busy) {
             _state.update {
-                it.copy(stage = ResumeStage.FAILED, error = "Resume parsing is taking too long. Try again.")
+                it.copy(stage = ResumeStage.FAILED, error = Strings.resumeTimedOut)
             }
         }
     }
@@ -116,7 +117,7 @@ class ResumeScreenModel(
             } catch (e: ApiException) {
                 _state.update { it.copy(stage = ResumeStage.FAILED, error = e.message) }
             } catch (e: Exception) {
-                _state.update { it.copy(stage = ResumeStage.FAILED, error = "Something went wrong. Try again.") }
+                _state.update { it.copy(stage = ResumeStage.FAILED, error = Strings.genericError) }
             }
         }
     }

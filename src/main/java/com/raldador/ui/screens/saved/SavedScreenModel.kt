@@ -2,6 +2,7 @@ package com.raldador.ui.screens.saved
 
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
+import com.raldador.Strings
 
 import com.raldador.data.repository.SavedRepository
 import com.raldador.domain.model.SavedJob
@@ -43,10 +44,10 @@ class SavedScreenModel(
         screenModelScope.launch {
             try {
                 savedRepository.unsave(job.jobId)
-                _state.update { it.copy(toast = "Removed from saved") }
+                _state.update { it.copy(toast = Strings.savedRemoved) }
             } catch (_: Exception) {
                 // Restore the previous list when the removal fails.
-                _state.update { it.copy(jobs = previous, toast = "Something went wrong. Try again.") }
+                _state.update { it.copy(jobs = previous, toast = Strings.genericError) }
             }
         }
     }

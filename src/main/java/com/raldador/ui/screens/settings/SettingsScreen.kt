@@ -28,6 +28,7 @@ import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import com.raldador.data.repository.AuthRepository
+import com.raldador.data.repository.PROFILE_COMPLETE_THRESHOLD
 import com.raldador.data.repository.ProfileRepository
 import com.raldador.data.repository.SavedRepository
 import com.raldador.ui.components.RoleonScaffold
@@ -45,6 +46,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
+import com.raldador.Strings
 import com.raldador.ui.components.PrimaryButton
 import com.raldador.ui.theme.RoleonRadius
 
@@ -82,7 +84,7 @@ class SettingsScreen : Screen {
         val openLink: (String) -> Unit = remember(openUrl, coroutineScope) {
             { url ->
                 if (!openUrl(url)) {
-                    coroutineScope.launch { snackbar.showSnackbar("Couldn't open that link.") }
+                    coroutineScope.launch { snackbar.showSnackbar(Strings.linkUnavailable) }
                 }
             }
         }
@@ -94,7 +96,7 @@ class SettingsScreen : Screen {
             if (state.loggedOut) navigator.replaceAll(OnboardingScreen())
         }
 
-        RoleonScaffold(tab = RoleonTab.SETTINGS, title = "Settings") {
+        RoleonScaffold(tab = RoleonTab.SETTINGS, title = Strings.settingsTitle) {
             Box(Modifier.fillMaxSize()) {
                 Column(
                     modifier = Modifier
@@ -114,8 +116,8 @@ class SettingsScreen : Screen {
                         )
                     }
 
-                    SettingsRow("Edit profile", onClick = { navigator.push(ProfileScreen()) })
-                    SettingsRow("Preferences", onClick = { navigator.push(ProfileScreen()) })
+                    SettingsRow(Strings.settingsEditProfile, onClick = { navigator.push(ProfileScreen()) })
+                    SettingsRow(Strings.settingsPreferences, onClick = { navigator.push(ProfileScreen()) })
 
                     // Alexa discovery card.
                     AlexaCard(
@@ -124,13 +126,13 @@ class SettingsScreen : Screen {
                     )
 
                     // Routed through openLink so that a failed open shows the snackbar.
-                    SettingsRow("Terms", onClick = { openLink("https://www.company.example/terms") })
-                    SettingsRow("Privacy", onClick = { openLink("https://www.company.example/privacy") })
+                    SettingsRow(Strings.settingsTerms, onClick = { openLink("https://www.company.example/terms") })
+                    SettingsRow(Strings.settingsPrivacy, onClick = { openLink("https://www.company.example/privacy") })
                     Spacer(Modifier.height(6.dp))
-                    SettingsRow("Log out", color = RoleonColors.danger, onClick = { model.logout() })
+                    SettingsRow(Strings.settingsLogout, color = RoleonColors.danger, onClick = { model.logout() })
                     Spacer(Modifier.height(10.dp))
                     Text(
-                        "Version 0.1.0",
+                        "${Strings.settingsVersion} $APP_VERSION",
                         color = RoleonColors.textMuted,
                         style = MaterialTheme.typography.labelSmall,
                         modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
@@ -158,27 +160,27 @@ internal fun AlexaCard(available: Boolean, onConnect: () -> Unit) {
             .border(1.dp, RoleonColors.glassBorder, RoundedCornerShape(RoleonRadius.lg))
             .padding(18.dp),
     ) {
-        Text("RoleOn on Alexa", color = RoleonColors.white, style = MaterialTheme.typography.titleLarge)
+        Text(Strings.settingsAlexaTitle, color = RoleonColors.white, style = MaterialTheme.typography.titleLarge)
         Spacer(Modifier.height(6.dp))
         Text(
-            "Hear new job matches on your Echo and prepare applications by voice.",
+            Strings.settingsAlexaDescription,
             color = RoleonColors.textTertiary,
             style = MaterialTheme.typography.bodyMedium,
         )
         Spacer(Modifier.height(14.dp))
         // When unavailable, no button is built, so onConnect cannot be called from this card.
         if (available) {
-            PrimaryButton("Connect Alexa", onClick = onConnect)
+            PrimaryButton(Strings.settingsAlexaConnect, onClick = onConnect)
         } else {
             Text(
-                "Available after the Alexa skill is published.",
+                Strings.settingsAlexaUnavailable,
                 color = RoleonColors.warning,
                 style = MaterialTheme.typography.labelMedium,
             )
         }
         Spacer(Modifier.height(10.dp))
         Text(
-            "Employer websites still open in RoleOn for your final review.",
+            Strings.settingsAlexaSafety,
             color = RoleonColors.textMuted,
             style = MaterialTheme.typography.labelSmall,
         )
@@ -206,7 +208,7 @@ internal fun AccountCard(title: String, subtitle: String, percent: Int) {
         // and 80 shows brand.
         Text(
             "$percent% complete",
-            color = if (percent >= 80) RoleonColors.brand else RoleonColors.warning,
+            color = if (percent >= PROFILE_COMPLETE_THRESHOLD) RoleonColors.brand else RoleonColors.warning,
             style = MaterialTheme.typography.labelSmall,
         )
     }
