@@ -86,15 +86,13 @@ fun createHttpClient(tokenStore: TokenStore): HttpClient = HttpClient {
                 // One automatic rotation on 401; the rotated pair is saved
                 // before it is handed back to the client.
                 val current = tokenStore.tokens() ?: return@refreshTokens null
-                // Without a refresh token no request is made and the stored session is kept.
-                val refreshToken = current.refreshToken ?: return@refreshTokens null
                 val fresh = runCatching {
                     val response = client.post("${ApiConfig.baseUrl}/api/v1/auth/refresh") {
                         // This keeps a 401 from the refresh call itself from starting another
                         // refresh.
                         markAsRefreshTokenRequest()
                         contentType(ContentType.Application.Json)
-                        setBody(RefreshRequestDto(refreshToken = refreshToken))
+                        setBody(RefreshRequestDto(refreshToken = current.refreshToken))
                     }
                     response.body<TokenResponseDto>()
                 }.getOrElse {

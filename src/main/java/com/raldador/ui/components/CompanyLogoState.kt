@@ -32,15 +32,15 @@ data class CompanyLogoState(
  * derives from the logo URL, when it yields one.
  */
 @Composable
-fun rememberCompanyLogo(company: String, domain: String?): CompanyLogoState {
-    val url = CompanyLogo.urlFor(company, domain)
+fun rememberCompanyLogo(company: String, logoUrl: String?): CompanyLogoState {
+    val url = CompanyLogo.urlFor(company, logoUrl)
     val painter = url?.let { rememberAsyncImagePainter(it) }
     val success = painter?.state?.collectAsState()?.value is AsyncImagePainter.State.Success
     val source = koinInject<CompanyAccentSource>()
     // Keyed on company and url so that a change resets the tint to the new company's fallback
     // instead of keeping an earlier accent.
     var tint by remember(company, url) { mutableStateOf(fallbackTint(company)) }
-    androidx.compose.runtime.LaunchedEffect(url) {
+    LaunchedEffect(url) {
         val logoUrl = url ?: return@LaunchedEffect
         val extracted = source.accentFor(logoUrl)
         // A null accent keeps the fallback tint.

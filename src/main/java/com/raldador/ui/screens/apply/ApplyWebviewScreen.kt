@@ -189,7 +189,7 @@ internal fun BrowserHandoff(
                 },
             color = RoleonColors.textSecondary,
             textAlign = TextAlign.Center,
-            style = androidx.compose.material3.MaterialTheme.typography.bodyLarge,
+            style = MaterialTheme.typography.bodyLarge,
         )
         Spacer(modifier = Modifier.height(16.dp))
         // Both actions are always shown, even when unavailable is true. Only the message above
@@ -201,7 +201,7 @@ internal fun BrowserHandoff(
                     .clickable(onClick = onOpenInBrowser)
                     .padding(10.dp),
             color = RoleonColors.brand,
-            style = androidx.compose.material3.MaterialTheme.typography.labelLarge,
+            style = MaterialTheme.typography.labelLarge,
         )
         Spacer(modifier = Modifier.height(4.dp))
         Text(
@@ -211,7 +211,7 @@ internal fun BrowserHandoff(
                     .clickable(onClick = onUseInAppForm)
                     .padding(10.dp),
             color = RoleonColors.textMuted,
-            style = androidx.compose.material3.MaterialTheme.typography.labelMedium,
+            style = MaterialTheme.typography.labelMedium,
         )
     }
 }
@@ -243,7 +243,7 @@ internal fun DoneButton(
             Text(
                 text = Strings.applyDone,
                 color = RoleonColors.brandInk,
-                style = androidx.compose.material3.MaterialTheme.typography.labelLarge,
+                style = MaterialTheme.typography.labelLarge,
             )
         }
     }
@@ -273,7 +273,7 @@ internal fun Banner(
         Text(
             text = message,
             color = if (isError) RoleonColors.danger else RoleonColors.textSecondary,
-            style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
+            style = MaterialTheme.typography.bodyMedium,
         )
         Spacer(modifier = Modifier.height(0.dp))
     }

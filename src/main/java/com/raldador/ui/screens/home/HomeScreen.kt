@@ -112,7 +112,7 @@ class HomeScreen : Screen {
                     Text(
                         text = if (state.filters.isEmpty) Strings.feedFilter else "${Strings.feedFilter} · ${state.filters.filterCount()}",
                         color = RoleonColors.brand,
-                        style = androidx.compose.material3.MaterialTheme.typography.labelLarge,
+                        style = MaterialTheme.typography.labelLarge,
                         modifier = Modifier
                             .background(RoleonColors.surfaceElevated, CircleShape)
                             .padding(horizontal = 14.dp, vertical = 10.dp),
@@ -160,7 +160,7 @@ class HomeScreen : Screen {
                     Text(
                         text = if (remaining <= 0) Strings.dailyLimitReached
                         else Strings.dailyLeft(remaining),
-                        style = androidx.compose.material3.MaterialTheme.typography.labelSmall,
+                        style = MaterialTheme.typography.labelSmall,
                         color = if (remaining <= 0) RoleonColors.warning else RoleonColors.textMuted,
                         modifier = Modifier.fillMaxWidth().padding(vertical = 10.dp),
                         textAlign = TextAlign.Center,
@@ -179,7 +179,7 @@ class HomeScreen : Screen {
                         onAccept = { controller.swipe(SwipeDirection.RIGHT) },
                     )
                 }
-                androidx.compose.foundation.layout.Spacer(Modifier.height(14.dp))
+                Spacer(Modifier.height(14.dp))
                 // replaceAll drops the back stack, so Back does not return through earlier tabs.
                 RoleonBottomBar(RoleonTab.HOME, onTabSelected = { tab ->
                     navigator.replaceAll(tab.screen())

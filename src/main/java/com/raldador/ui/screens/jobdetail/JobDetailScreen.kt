@@ -280,7 +280,7 @@ private fun WhyMatch(whyMatch: String) {
 }
 
 @Composable
-fun StickyActions(saving: Boolean, onApply: () -> Unit, onSave: () -> Unit) {
+fun StickyActions(acting: Boolean, onApply: () -> Unit, onSave: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -295,14 +295,14 @@ fun StickyActions(saving: Boolean, onApply: () -> Unit, onSave: () -> Unit) {
             GlassButton(
                 text = Strings.jobSave,
                 onClick = onSave,
-                enabled = !saving,
+                enabled = !acting,
             )
         }
         Box(Modifier.weight(1.4f)) {
             PrimaryButton(
                 text = Strings.jobApplyNow,
                 onClick = onApply,
-                loading = saving,
+                loading = acting,
             )
         }
     }
