@@ -45,6 +45,6 @@ object RoleonColors {
      */
     val glassBorder = Color(0x1FFFFFFF)
 
-    // Primary action gradient: Brand to BrandDeep
+    // Primary action gradient: brand to brandDeep
     val brandGradient: Brush = Brush.linearGradient(listOf(brand, brandDeep))
 }
